@@ -1,0 +1,169 @@
+package com.dratenia.mobile.fleet.activities.fragments;
+
+import android.os.Bundle;
+import android.view.View;
+
+import com.dratenia.mobile.fleet.R;
+import com.dratenia.mobile.fleet.bus.map.AddDevicesOnMapEvent;
+import com.dratenia.mobile.fleet.map.fleet.model.FleetItem;
+import com.dratenia.mobile.fleet.map.fleet.model.FleetMarker;
+import com.dratenia.mobile.fleet.map.fleet.model.FleetPosition;
+import com.dratenia.mobile.fleet.map.osm.ui.OsmClusterMapFragment;
+import com.dratenia.mobile.fleet.map.osm.model.OsmMarker;
+import com.dratenia.mobile.fleet.map.osm.model.OsmVehicle;
+import com.dratenia.mobile.fleet.model.ui.StatusData;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class OsmMapFragment extends OsmClusterMapFragment {
+
+    private FleetPosition cameraPosition;
+
+    private int cameraZoom;
+
+    /**
+     * The sum is truncated to a whole level, e.g. zoom 6.7 with diff 1 gives 7, and zoom 6.7 with
+     * diff -1 gives 5.
+     */
+    private void zoomBy(int diff) {
+        getMapCallback().setZoom((int) (getMapCallback().getZoom() + diff));
+    }
+
+    @Override
+    public Map<Integer, FleetItem> buildClusterItems(AddDevicesOnMapEvent event) {
+        // Final so the inner callback can fill it. As on the Google map, statuses with the same id
+        // keep only the last one.
+        final Map<Integer, FleetItem> result = new HashMap<>();
+
+        b.a.c_2.a(event.getStatuses())
+                .a(new b.a.d.d_2<StatusData>() {
+                    @Override
+                    public void a(StatusData statusData) {
+                        result.put(statusData.getStatusId(),
+                                OsmVehicle.of(statusData));
+                    }
+                });
+
+        return result;
+    }
+
+    @Override
+    public void initViews(View view) {
+        super.initViews(view);
+
+        view.findViewById(R.id.zoom_in).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                zoomBy(1);
+            }
+        });
+
+        view.findViewById(R.id.zoom_out).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                zoomBy(-1);
+            }
+        });
+    }
+
+    @Override
+    public void addDestination(String address, FleetPosition position) {
+        // After the base class adds the destination, each marker returned by updateMapLayer() gets
+        // the drag and click listeners again. The cast assumes every marker's data is an
+        // OsmMarker.
+        super.addDestination(address, position);
+
+        b.a.c_2.a(updateMapLayer())
+                .a(new b.a.d.d_2<FleetMarker>() {
+                    @Override
+                    public void a(FleetMarker marker) {
+                        org.osmdroid.views.a.b_2 overlayMarker = ((OsmMarker) marker.getData()).getMarker();
+                        overlayMarker.a(getMarkerDragListener());
+                        overlayMarker.a(getMarkerClickListener());
+                    }
+                });
+    }
+
+    @Override
+    public int getLayoutResId() {
+        return R.layout.fragment_main_osm_map;
+    }
+
+    @Override
+    public float getMinZoom() {
+        return 5.0f;
+    }
+
+    @Override
+    public float getMaxZoom() {
+        return 8.0f;
+    }
+
+    @Override
+    public float getZoom() {
+        return 8.0f;
+    }
+
+    @Override
+    public float getBearing() {
+        return 10.0f;
+    }
+
+    @Override
+    public float getTilt() {
+        return 10.0f;
+    }
+
+    @Override
+    public void onDataReady() {
+        // Posted to the view's queue so the zoom of 4 is applied after pending layout work.
+        // getView() must be non-null when this is called.
+        getView().post(new Runnable() {
+            @Override
+            public void run() {
+                getMapCallback().setZoom((int) 4);
+            }
+        });
+    }
+
+    @Override
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        // Restores only on recreation. The zoom falls back to 4 when the key is missing.
+        if (savedInstanceState != null) {
+            cameraPosition = savedInstanceState.getParcelable("com.dratenia.mobile.fleet.EXTRA_CAMERA_POSITION");
+            cameraZoom = savedInstanceState.getInt("com.dratenia.mobile.fleet.EXTRA_CAMERA_ZOOM", 4);
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // The camera is null on a first launch, so nothing is moved. The camera is applied in a
+        // posted runnable so it runs after the view is laid out.
+        if (cameraPosition != null) {
+            getView().post(new Runnable() {
+                @Override
+                public void run() {
+                    getMapCallback().setCenter(cameraPosition);
+                    getMapCallback().setZoom((int) cameraZoom);
+                }
+            });
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+
+        // Reads the live camera so both the fields and the bundle hold what is on screen. The zoom
+        // is truncated to a whole level.
+        cameraPosition = getMapCallback().getCenter();
+        cameraZoom = (int) getMapCallback().getZoom();
+
+        outState.putParcelable("com.dratenia.mobile.fleet.EXTRA_CAMERA_POSITION", cameraPosition);
+        outState.putInt("com.dratenia.mobile.fleet.EXTRA_CAMERA_ZOOM", cameraZoom);
+    }
+
+}

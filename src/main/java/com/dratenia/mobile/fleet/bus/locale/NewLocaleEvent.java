@@ -1,0 +1,5 @@
+package com.dratenia.mobile.fleet.bus.locale;
+
+public final class NewLocaleEvent
+{
+}

@@ -1,0 +1,32 @@
+package com.dratenia.mobile.fleet.bus.map;
+
+import com.dratenia.mobile.fleet.model.ui.AreaData;
+
+public final class AddAreaOnMapEvent
+{
+	private AreaData area;
+
+	public AddAreaOnMapEvent(AreaData area)
+	{
+		this.area = area;
+	}
+
+	public AreaData getArea()
+	{
+		return area;
+	}
+
+	public int getAreaId()
+	{
+		return area.getAreaId();
+	}
+
+	/**
+	 * False when the shape or its coordinate list is missing or empty. The area itself must not be
+	 * null.
+	 */
+	public boolean hasCoordinates()
+	{
+		return area.getArea() != null && area.getArea().coordinates != null && !area.getArea().coordinates.isEmpty();
+	}
+}

@@ -1,0 +1,17 @@
+package com.dratenia.mobile.fleet.bus.map;
+
+import com.dratenia.mobile.fleet.map.fleet.model.FleetPosition;
+import com.dratenia.mobile.fleet.model.Status;
+
+public final class AddPreviewDeviceOnMapEvent
+{
+	private Status status;
+
+	/**
+	 * Read from the wrapped status on every call.
+	 */
+	public FleetPosition getPosition()
+	{
+		return status.getPosition();
+	}
+}

@@ -1,0 +1,75 @@
+package com.dratenia.mobile.fleet.bus.map;
+
+import com.dratenia.mobile.fleet.map.fleet.model.FleetPosition;
+import com.dratenia.mobile.fleet.model.Route;
+import com.dratenia.mobile.fleet.model.ui.MapUtils;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.maps.android.PolyUtil;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public final class AddRouteOnMapEvent
+{
+	private Route         route;
+	private FleetPosition position;
+
+	private int index = -1;
+
+	public AddRouteOnMapEvent(Route route, FleetPosition position, int index)
+	{
+		this.route = route;
+		this.position = position;
+		this.index = index;
+	}
+
+	public Route getRoute()
+	{
+		return route;
+	}
+
+	public int getRouteId()
+	{
+		return route.routeIndex;
+	}
+
+	public int getRouteType()
+	{
+		return route.routeId;
+	}
+
+	/**
+	 * The polyline is decoded again on each call, so the position is never appended twice. A null
+	 * position throws.
+	 */
+	public List<FleetPosition> getPath()
+	{
+		List<LatLng>        path      = PolyUtil.decode(route.encodedPolyline);
+		List<FleetPosition> positions = new ArrayList<>();
+
+		// append the current position to the decoded path unless it is already covered
+		if(!MapUtils.isPointInPolygon(position.toLatLng(), path))
+		{
+			path.add(position.toLatLng());
+		}
+
+		// Example: three decoded points plus an uncovered position give four positions, with the
+		// position last.
+		for(LatLng point : path)
+		{
+			positions.add(FleetPosition.fromLatLng(point));
+		}
+
+		return positions;
+	}
+
+	public int getIndex()
+	{
+		return index;
+	}
+
+	public FleetPosition getPosition()
+	{
+		return position;
+	}
+}

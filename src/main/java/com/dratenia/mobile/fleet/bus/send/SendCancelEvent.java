@@ -1,0 +1,5 @@
+package com.dratenia.mobile.fleet.bus.send;
+
+public final class SendCancelEvent
+{
+}

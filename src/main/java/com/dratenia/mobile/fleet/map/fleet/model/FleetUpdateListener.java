@@ -1,0 +1,12 @@
+package com.dratenia.mobile.fleet.map.fleet.model;
+
+import java.util.List;
+
+/**
+ * Callback for changes in the shown positions and in their count.
+ */
+public interface FleetUpdateListener {
+
+    void onPositionsChanged(List<FleetPosition> elements);
+    void onCountChanged(int count);
+}

@@ -1,0 +1,158 @@
+package com.dratenia.mobile.fleet.map.osm;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.dratenia.mobile.fleet.R;
+import com.dratenia.mobile.fleet.model.Alarm;
+import com.dratenia.mobile.fleet.model.Fueling;
+import com.dratenia.mobile.fleet.model.Route;
+import com.dratenia.mobile.fleet.model.Status;
+import com.dratenia.mobile.fleet.model.ui.MapUtils;
+import com.dratenia.mobile.fleet.model.ui.StatusData;
+import com.dratenia.mobile.fleet.util.ResourceUtils;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.maps.android.c_2;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.osmdroid.util.BoundingBox;
+import org.osmdroid.util.GeoPoint;
+import org.osmdroid.views.MapView;
+import org.osmdroid.views.a.b_2;
+
+/**
+ * Static builders for osmdroid overlays and point conversions used by OsmFleetMap.
+ */
+public final class OsmMarkerFactory {
+
+    public static Bitmap createStatusBitmap(Context context, Status status, boolean alternateIcon) {
+        LayoutInflater inflater = LayoutInflater.from(context);
+        // Inflated without a parent, so the layout is not attached to any view hierarchy.
+        View layout = inflater.inflate(R.layout.marker_custome_layout, null, false);
+        TextView text = (TextView) layout.findViewById(R.id.text);
+        text.setText(status.deviceName);
+        ImageView imageView = (ImageView) layout.findViewById(R.id.image);
+        // Parking takes priority over alternateIcon, which only chooses between the two direction
+        // icons.
+        String drawableName = status.isParking ? status.getParkingIconName() : alternateIcon ? status.getDirectionIconAaName() : status.getDirectionIconName();
+        // A drawable name with no matching resource falls back to the grey navigation icon.
+        imageView.setImageResource(ResourceUtils.getDrawableIdOrDefault(context, drawableName,
+                R.drawable.ic_navigation_grey600_18dp));
+        imageView.setRotation(status.getRotation());
+        com.google.maps.android.ui.b_2 iconGenerator = new com.google.maps.android.ui.b_2(context);
+        iconGenerator.a(layout);
+        iconGenerator.a(ResourceUtils.getDrawable(context, R.color.transparent));
+        return iconGenerator.a(status.deviceName);
+    }
+
+    public static List<GeoPoint> routePoints(Route route, GeoPoint from) {
+        List<LatLng> polyPoints = c_2.a(route.encodedPolyline);
+        final LatLng currentPosition;
+        if (from != null) {
+            currentPosition = new LatLng(from.a(), from.b());
+        } else {
+            currentPosition = null;
+        }
+        // The current position is appended as the last point only when isPointInPolygon reports it
+        // outside the route points. A null from leaves the route points as they are.
+        if (currentPosition != null && !MapUtils.isPointInPolygon(currentPosition, polyPoints)) {
+            polyPoints.add(currentPosition);
+        }
+        return toGeoPoints(polyPoints);
+    }
+
+    public static List<GeoPoint> decodePoints(String input) {
+        List<LatLng> polyPoints = c_2.a(input);
+        return toGeoPoints(polyPoints);
+    }
+
+    public static BoundingBox boundsOf(List<StatusData> statuses) {
+        List<GeoPoint> geoPointList = new ArrayList<>();
+        for (StatusData statusData : statuses) {
+            geoPointList.add(statusData.getPoint());
+        }
+        // The bounds are built from one point per status, in list order.
+        return BoundingBox.a(geoPointList);
+    }
+
+    public static b_2 createAlarmMarker(MapView mapView, Alarm alarm) {
+        Context context = mapView.getContext();
+        b_2 marker = new b_2(mapView);
+        marker.a(alarm.getPosition().toGeoPoint());
+        marker.a(alarm.alarmName);
+        marker.b(alarm.alarmText);
+        Drawable icon = android.support.v4.b.b_2.a(context, R.drawable.alarm);
+        marker.a(icon);
+        return marker;
+    }
+
+    public static b_2 createFuelingMarker(MapView mapView, Fueling fueling) {
+        Context context = mapView.getContext();
+        b_2 marker = new b_2(mapView);
+        marker.a(fueling.getPosition().toGeoPoint());
+        marker.a(fueling.getDistanceText(context));
+        Drawable icon = android.support.v4.b.b_2.a(context, fueling.getIconResource());
+        marker.a(icon);
+        return marker;
+    }
+
+    public static b_2 createRouteMarker(MapView mapView, Route route) {
+        Context context = mapView.getContext();
+        b_2 marker = new b_2(mapView);
+        marker.a(route.getPosition().toGeoPoint());
+        marker.a(route.getParkingLabel(context));
+        marker.b(route.getParkingInfo(context));
+        Drawable icon = android.support.v4.b.b_2.a(context, R.drawable.parking);
+        marker.a(icon);
+        return marker;
+    }
+
+    public static b_2 createDestinationMarker(MapView mapView, String text, GeoPoint position) {
+        Context context = mapView.getContext();
+        b_2 marker = new b_2(mapView);
+        marker.a(position);
+        marker.a(text);
+        Drawable icon = android.support.v4.b.b_2.a(context, R.drawable.destination_dest_default);
+        marker.a(icon);
+        marker.a(true);
+        return marker;
+    }
+
+    public static org.osmdroid.views.a.g createRouteOverlay(Route route, int trackWidth) {
+        // Passing null means no current-position point is added.
+        List<GeoPoint> geoPoints = routePoints(route, null);
+        return buildPolyline(geoPoints, trackWidth);
+    }
+
+    public static org.osmdroid.views.a.g createRouteOverlayAt(Route route, GeoPoint currentPosition, int trackWidth) {
+        // The current position is added only if it lies outside the route points; see routePoints.
+        List<GeoPoint> geoPoints = routePoints(route, currentPosition);
+        return buildPolyline(geoPoints, trackWidth);
+    }
+
+    private static org.osmdroid.views.a.g buildPolyline(List<GeoPoint> geoPoints, int trackWidth) {
+        org.osmdroid.views.a.g polyline = new org.osmdroid.views.a.g();
+        polyline.a(geoPoints);
+        polyline.a(trackWidth);
+        polyline.a(10.0f);
+        return polyline;
+    }
+
+    /**
+     * Returns a new list in input order; an empty input gives an empty list.
+     */
+    public static List<GeoPoint> toGeoPoints(List<LatLng> polyPoints) {
+        List<GeoPoint> geoPoints = new ArrayList<>();
+        for (LatLng point : polyPoints) {
+            geoPoints.add(new GeoPoint(point.latitude, point.longitude));
+        }
+        return geoPoints;
+    }
+}

@@ -1,0 +1,138 @@
+package com.dratenia.mobile.fleet.map.osm.model;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.dratenia.mobile.fleet.map.fleet.model.FleetMarker;
+import com.dratenia.mobile.fleet.map.fleet.model.FleetPosition;
+
+/**
+ * Holds no state of its own; everything goes through the wrapped marker. The no-argument
+ * constructor leaves that marker null, and then every accessor throws NullPointerException.
+ */
+public class OsmMarker implements FleetMarker {
+
+    private org.osmdroid.views.a.b_2 marker;
+
+    public OsmMarker() {
+
+    }
+
+    public OsmMarker(org.osmdroid.views.a.b_2 marker) {
+        this.marker = marker;
+    }
+
+    /**
+     * Builds a new wrapper on each call. Wrappers of the same marker are still equal, because
+     * equality follows the wrapped marker.
+     */
+    public static OsmMarker of(org.osmdroid.views.a.b_2 marker) {
+        return new OsmMarker(marker);
+    }
+
+    public org.osmdroid.views.a.b_2 getMarker() {
+        return marker;
+    }
+
+    @Override
+    public void setPosition(FleetPosition position) {
+        marker.a(position.toGeoPoint());
+    }
+
+    @Override
+    public void setLabel(String text) {
+        marker.a(text);
+    }
+
+    @Override
+    public void setVisible(boolean visible) {
+        marker.b(visible);
+    }
+
+    @Override
+    public FleetPosition getPosition() {
+        return FleetPosition.fromGeoPoint(marker.a());
+    }
+
+    @Override
+    public String getLabel() {
+        return marker.g();
+    }
+
+    @Override
+    public void setSnippet(String snippet) {
+        marker.b(snippet);
+    }
+
+    @Override
+    public void setSelected(boolean selected) {
+        marker.a(selected);
+    }
+
+    @Override
+    public Object getData() {
+        // Returns the wrapped marker itself, not the vehicle attached to it.
+        return getMarker();
+    }
+
+    @Override
+    public boolean isVisible() {
+        return marker.d();
+    }
+
+    @Override
+    public void show() {
+        marker.k();
+    }
+
+    @Override
+    public void hide() {
+        marker.c();
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        if (this == o) return true;
+        if (!(o instanceof OsmMarker)) return false;
+
+        OsmMarker that = (OsmMarker) o;
+
+        // Equality and hash depend only on the wrapped marker. Two wrappers of null are equal and
+        // hash to 0.
+        return marker != null ? marker.equals(that.marker) : that.marker == null;
+    }
+
+    @Override
+    public int hashCode() {
+        return marker != null ? marker.hashCode() : 0;
+    }
+
+    public static final Parcelable.Creator<OsmMarker> CREATOR = new Parcelable.Creator<OsmMarker>() {
+
+        @Override
+        public OsmMarker createFromParcel(Parcel in) {
+            return new OsmMarker(in);
+        }
+
+        @Override
+        public OsmMarker[] newArray(int size) {
+            return new OsmMarker[size];
+        }
+    };
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        // Must stay symmetric with the private constructor, which reads the value back with
+        // readValue using the marker class's loader.
+        dest.writeValue(marker);
+    }
+
+    private OsmMarker(Parcel in) {
+        marker = (org.osmdroid.views.a.b_2) in.readValue(org.osmdroid.views.a.b_2.class.getClassLoader());
+    }
+}

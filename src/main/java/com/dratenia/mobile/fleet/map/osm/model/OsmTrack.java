@@ -1,0 +1,47 @@
+package com.dratenia.mobile.fleet.map.osm.model;
+
+import com.dratenia.mobile.fleet.map.fleet.model.FleetPosition;
+import com.dratenia.mobile.fleet.map.fleet.model.FleetUpdateListener;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.osmdroid.util.GeoPoint;
+import org.osmdroid.views.a.g;
+
+public class OsmTrack implements FleetUpdateListener {
+
+    private g track;
+
+    public OsmTrack(g track) {
+        this.track = track;
+    }
+
+    public static OsmTrack ofTrack(g track) {
+        return new OsmTrack(track);
+    }
+
+    public g getTrack() {
+        return track;
+    }
+
+    @Override
+    public void onCountChanged(int newCount) {
+        // The count is passed on unchanged.
+        track.a(newCount);
+    }
+
+    /**
+     * Converts every position, in order, into a new list on each call and hands over the whole
+     * list. Empty input passes an empty list, and null input throws NullPointerException.
+     */
+    @Override
+    public void onPositionsChanged(List<FleetPosition> positions) {
+        List<GeoPoint> geoPoints = new ArrayList<>();
+        for (FleetPosition position : positions) {
+            geoPoints.add(position.toGeoPoint());
+        }
+
+        track.a(geoPoints);
+    }
+}

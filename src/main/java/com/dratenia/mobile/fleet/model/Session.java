@@ -1,0 +1,75 @@
+package com.dratenia.mobile.fleet.model;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.dratenia.mobile.fleet.preferences.UserSettings;
+import com.dratenia.mobile.fleet.rest.TokenStore;
+
+import java.util.Calendar;
+import java.util.Date;
+
+public final class Session {
+
+    public String token;
+    public String account;
+    public String email;
+    public Date lastRefresh;
+
+    // -----------------------------------------------------------------------------------------------------------------
+    // STATIC METHODS
+    // -----------------------------------------------------------------------------------------------------------------
+
+    public static Session load(Context context) {
+        return UserSettings.getUser(context);
+    }
+
+    /**
+     * Stores the credentials together with the current time.
+     */
+    public static boolean save(Context context, String token, String account, String email) {
+        Date now = Calendar.getInstance().getTime();
+        return UserSettings.saveUser(context, token, account, email, now);
+    }
+
+    public static boolean exists(Context context) {
+        return UserSettings.clearUser(context);
+    }
+
+    /**
+     * Logged in only when both the TokenStore token and the stored session token are non-empty.
+     */
+    public static boolean isLoggedIn(Context context) {
+        Session s = load(context);
+        return !TextUtils.isEmpty(TokenStore.getToken(context)) && !TextUtils.isEmpty(s.token);
+    }
+
+    public static boolean isLoggedOut(Context context) {
+        return !isLoggedIn(context);
+    }
+
+    /**
+     * True only while logged in, and then either when no lastRefresh is stored or when now is past
+     * the date returned for lastRefresh with 10.
+     */
+    public static boolean needsRefresh(Context context) {
+        Session s = load(context);
+        Date t = s.lastRefresh;
+        return Session.isLoggedIn(context) && (t == null
+                || Calendar.getInstance().getTime().after(org.apache.a.a.a.a_2.a(t, 10)));
+    }
+
+    public static void markRefreshed(Context context) {
+        Date now = Calendar.getInstance().getTime();
+        UserSettings.saveLastFeedback(context, now);
+    }
+
+    /**
+     * Joins account and token with a dot, e.g. "fleet1" and "xyz" give "fleet1.xyz". A null part
+     * shows up as the text "null".
+     */
+    public static String getAccountKey(Context context) {
+        Session s = load(context);
+        return s.account + "." + s.token;
+    }
+}

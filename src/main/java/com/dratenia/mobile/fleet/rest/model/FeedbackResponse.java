@@ -1,0 +1,7 @@
+package com.dratenia.mobile.fleet.rest.model;
+
+/**
+ * Success means the status reads success, in any letter case.
+ */
+public class FeedbackResponse extends StatusResponseBase {
+}

@@ -1,0 +1,21 @@
+package com.dratenia.mobile.fleet.rest.model;
+
+import com.dratenia.mobile.fleet.model.Status;
+
+import java.util.List;
+
+public class StatusListResponse extends DataResponse<List<Status>> {
+
+    @Override
+    public boolean hasNonEmptyData() {
+        return hasData() && !getData().isEmpty();
+    }
+
+    /**
+     * Zero when the list is missing or empty, otherwise its size.
+     */
+    public int size4() {
+        return hasNonEmptyData() ? getData().size() : 0;
+    }
+
+}

@@ -1,0 +1,42 @@
+package com.dratenia.mobile.fleet.util;
+
+import android.content.Context;
+
+import java.io.IOException;
+import java.io.InputStream;
+
+/**
+ * Czyta tekst z plików znajdujących się w folderze assets.
+ */
+public class AssetReader {
+
+    public static final String TAG = AssetReader.class.getName();
+
+    /**
+     * Logs the failure and returns an empty string instead of throwing.
+     */
+    public static String readAssetOrEmpty(Context context, String assetName){
+        String data = "";
+        try{
+            data = readAsset(context, assetName);
+        }catch (IOException e){
+            AppLog.logError(TAG, "Data load from assets error, name: " + assetName + ", message: " + e.getMessage(), e);
+        }
+
+        return String.valueOf(data);
+    }
+
+    public static String readAsset(Context context, String assetName) throws IOException{
+        InputStream is = context.getAssets().open(assetName);
+
+        // The whole asset goes into a buffer sized by available(), read once and decoded with the
+        // platform default charset.
+        int size = is.available();
+
+        byte[] buffer = new byte[size];
+
+        is.read(buffer);
+
+        return new String(buffer);
+    }
+}
