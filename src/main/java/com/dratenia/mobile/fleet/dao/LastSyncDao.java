@@ -56,7 +56,7 @@ public class LastSyncDao extends BaseDao {
 
     public boolean save(DataSnapshot entity) {
         // Only updates the row whose _id equals localId; nothing is inserted.
-        return update(entity.localId, entity);
+        return update(entity.flags, entity);
     }
 
     public DataSnapshot findByModel(String label) {
@@ -105,7 +105,7 @@ public class LastSyncDao extends BaseDao {
 
     public DataSnapshot readLastSync(Cursor cursor) {
         DataSnapshot entity = new DataSnapshot();
-        entity.localId = cursor.getInt(cursor.getColumnIndex("_id"));
+        entity.flags = cursor.getInt(cursor.getColumnIndex("_id"));
         entity.label = cursor.getString(cursor.getColumnIndex("lsy_model"));
         entity.count = cursor.getInt(cursor.getColumnIndex("lsy_device_id"));
         entity.timestamp = parseDate(cursor.getString(cursor.getColumnIndex("lsy_change")));

@@ -31,7 +31,7 @@ public class DataSnapshot {
 
 	public String formatTimestamp() {
 		// Returns an empty string when formatting yields null or empty, so callers never get null.
-		String s = DateFormats.formatDate(DateFormats.API, timestamp);
+		String s = DateFormats.format(DateFormats.API, timestamp);
 		return TextUtils.isEmpty(s) ? "" : s;
 	}
 

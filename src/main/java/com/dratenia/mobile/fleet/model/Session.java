@@ -56,7 +56,7 @@ public final class Session {
         Session s = load(context);
         Date t = s.lastRefresh;
         return Session.isLoggedIn(context) && (t == null
-                || Calendar.getInstance().getTime().after(org.apache.a.a.a.a_2.a(t, 10)));
+                || Calendar.getInstance().getTime().after(org.apache.commons.lang3.time.DateUtils.addDays(t, 10)));
     }
 
     public static void markRefreshed(Context context) {

@@ -1,5 +1,6 @@
 package com.dratenia.mobile.fleet.rest;
 
+import java.io.IOException;
 import java.net.HttpURLConnection;
 
 import retrofit.client.Request;
@@ -11,7 +12,7 @@ import retrofit.client.UrlConnectionClient;
 public class TimeoutClient extends UrlConnectionClient {
 
     @Override
-    protected HttpURLConnection openConnection(Request request) {
+    protected HttpURLConnection openConnection(Request request) throws IOException {
         HttpURLConnection connection = super.openConnection(request);
         // 50000 ms is 50 seconds. The connect timeout keeps its default.
         connection.setReadTimeout(50000);

@@ -60,7 +60,7 @@ public class AccountService extends FleetIntentService {
         try {
             logInResponse = ApiClient.getApi().logIn(url, name, password);
         } catch (RetrofitError error) {
-            AppLog.error(logTag, "Log in user error name: " + name, error);
+            AppLog.logError(logTag, "Log in user error name: " + name, error);
         }
         if (logInResponse != null && logInResponse.isLoginSuccess()) {
             // The token is saved before the device is registered and is cleared again below if
@@ -74,7 +74,7 @@ public class AccountService extends FleetIntentService {
                 getMainApp().reset();
                 // A failed download is only logged; login still succeeds.
                 downloadConfiguration();
-                new SyncServiceLauncher(getApplicationContext()).start();
+                new SyncServiceLauncher(getApplicationContext()).syncAll();
                 postEvent(new LoginSuccessEvent());
             } else {
                 // Removes the token just saved, so a half-finished login leaves no token behind.
@@ -102,16 +102,16 @@ public class AccountService extends FleetIntentService {
             registrationId = gcmClient.register(projectId);
             // Reached only when register returned without throwing.
             RegistrationStore.storeRegistrationId(getApplicationContext(), registrationId);
-            AppLog.info(logTag, "Device registered with GCM");
+            AppLog.logInfo(logTag, "Device registered with GCM");
         } catch (Exception error) {
-            AppLog.error(logTag, "Register GCM error: ", error);
+            AppLog.logError(logTag, "Register GCM error: ", error);
         }
         String deviceInfo = DeviceInfo.getDeviceSerial(getApplicationContext());
         if (!TextUtils.isEmpty(registrationId) && !TextUtils.isEmpty(deviceInfo)) {
             try {
                 response = ApiClient.getApi().registerOrUpdateUserDevice(deviceInfo, registrationId);
             } catch (RetrofitError error) {
-                AppLog.error(logTag, "Registration or update user device error", error);
+                AppLog.logError(logTag, "Registration or update user device error", error);
             }
         }
         return response != null && response.isSuccess();
@@ -125,14 +125,14 @@ public class AccountService extends FleetIntentService {
         try {
             configuration = ApiClient.getApi().deviceConfiguration();
         } catch (RetrofitError error) {
-            AppLog.error(logTag, "Download device configuration error", error);
+            AppLog.logError(logTag, "Download device configuration error", error);
         }
         if (configuration != null && configuration.hasNonEmptyData()) {
             List<StoredConfiguration> list = configuration.getData();
             String deviceType = DeviceInfo.getDeviceConfigTag(getApplicationContext());
             // Saves the first valid configuration whose key matches this device.
             for (StoredConfiguration settingItem : list) {
-                if (org.apache.a.a.c_2.a(settingItem.configurationKey, deviceType)
+                if (org.apache.commons.lang3.StringUtils.equals(settingItem.configurationKey, deviceType)
                         && settingItem.isValid()) {
                     AppSettings.saveSettings(getApplicationContext(), settingItem.parseConfiguration());
                     // Later matching entries are ignored.
@@ -152,12 +152,12 @@ public class AccountService extends FleetIntentService {
                 new ApiCallback() {
                     @Override
                     public void onApiError(ErrorResponse errorResponse) {
-                        AppLog.info(logTag, "Api log out user error: " + errorResponse.errorMessage);
+                        AppLog.logInfo(logTag, "Api log out user error: " + errorResponse.errorMessage);
                     }
 
                     public void onLogOutSuccess(StatusOnlyResponse result,
                             Response response) {
-                        AppLog.info(logTag, "Api user log out status: " + result.status);
+                        AppLog.logInfo(logTag, "Api user log out status: " + result.status);
                     }
 
                     @Override
@@ -188,14 +188,14 @@ public class AccountService extends FleetIntentService {
                         existingAccount.account,
                         existingAccount.email);
             } catch (RetrofitError error) {
-                AppLog.error(logTag, "Log in user for new token error name: "
+                AppLog.logError(logTag, "Log in user for new token error name: "
                         + existingAccount.account, error);
             }
             // On success only the token is replaced and sync restarted.
             if (logInResponse != null && logInResponse.isLoginSuccess()) {
                 TokenStore.saveToken(getApplicationContext(),
                         logInResponse.token, logInResponse.tokenTimeOfDeath);
-                new SyncServiceLauncher(getApplicationContext()).start();
+                new SyncServiceLauncher(getApplicationContext()).syncAll();
             } else if (logInResponse != null && logInResponse.isLoginFailed()) {
                 // Only an explicit login failed reply logs the user out. Network errors and other
                 // replies leave the current state alone.

@@ -1,6 +1,6 @@
 package com.dratenia.mobile.fleet.services;
 
-import a.a.a.c_2;
+import de.greenrobot.event.EventBus;
 
 import android.app.IntentService;
 
@@ -20,10 +20,10 @@ public abstract class FleetIntentService extends IntentService {
     };
 
     public void postEvent(Object event) {
-        c_2.a().c(event);
+        EventBus.getDefault().post(event);
     }
 
     public void postStickyEvent(Object event) {
-        c_2.a().d(event);
+        EventBus.getDefault().postSticky(event);
     }
 }

@@ -32,7 +32,7 @@ public class GcmService extends FleetIntentService {
             Thread.sleep(10000L);
         } catch (InterruptedException error) {
             // An interrupt is only logged; the message is still handled.
-            AppLog.error(logTag, "Message wait interrupted: " + error.getMessage(), error);
+            AppLog.logError(logTag, "Message wait interrupted: " + error.getMessage(), error);
         }
         GcmHandler handler = null;
         // Types other than actions, message and promotion are logged and dropped.
@@ -44,7 +44,7 @@ public class GcmService extends FleetIntentService {
         } else if (GcmPayloadType.PROMOTION == type) {
             handler = new GcmPromotionHandler(getApplicationContext(), extras);
         } else {
-            AppLog.info(logTag, "No defined message type");
+            AppLog.logInfo(logTag, "No defined message type");
         }
         if (handler != null) {
             handler.handle();
@@ -59,7 +59,7 @@ public class GcmService extends FleetIntentService {
     protected void onHandleIntent(Intent intent) {
         // Messages that arrive while logged out are only logged.
         if (Session.isLoggedOut(getApplicationContext())) {
-            AppLog.info(logTag, "User is not logged in.");
+            AppLog.logInfo(logTag, "User is not logged in.");
         } else {
             Bundle messagePayload = intent.getExtras();
             if (!messagePayload.isEmpty()) {
@@ -68,15 +68,15 @@ public class GcmService extends FleetIntentService {
                 // Only MESSAGE_TYPE_MESSAGE reaches a handler; send errors and server deletions
                 // are only logged.
                 if (GoogleCloudMessaging.MESSAGE_TYPE_SEND_ERROR.equals(messageType)) {
-                    AppLog.info(logTag, "Message send error: " + messagePayload.toString());
+                    AppLog.logInfo(logTag, "Message send error: " + messagePayload.toString());
                 } else if (GoogleCloudMessaging.MESSAGE_TYPE_DELETED.equals(messageType)) {
-                    AppLog.info(logTag, "Message deleted on server:  " + messagePayload.toString());
+                    AppLog.logInfo(logTag, "Message deleted on server:  " + messagePayload.toString());
                 } else if (GoogleCloudMessaging.MESSAGE_TYPE_MESSAGE.equals(messageType)) {
-                    AppLog.info(logTag, "Message data: " + messagePayload.toString());
+                    AppLog.logInfo(logTag, "Message data: " + messagePayload.toString());
                     handleMessage(messagePayload);
                 }
             } else {
-                AppLog.info(logTag, "No data in message: " + messagePayload.toString());
+                AppLog.logInfo(logTag, "No data in message: " + messagePayload.toString());
             }
             // Called after every branch for a logged-in user, including send errors and empty
             // payloads.

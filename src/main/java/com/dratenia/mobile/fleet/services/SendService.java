@@ -54,7 +54,7 @@ public class SendService extends FleetIntentService {
                 response = ApiClient.getApi().sendDestination(deviceId,
                         position.getLongitude(), position.getLatitude(), message);
             } catch (RetrofitError error) {
-                AppLog.error(logTag, "Send destination error: "
+                AppLog.logError(logTag, "Send destination error: "
                         + error.getMessage() + ", device id: " + deviceId, error);
             }
             if (response != null) {
@@ -82,7 +82,7 @@ public class SendService extends FleetIntentService {
             response = ApiClient.getApi().sendDeviceConfiguration(
                     StoredConfiguration.loadAll(getApplicationContext()));
         } catch (RetrofitError error) {
-            AppLog.error(logTag, "Send configuration error: " + error.getMessage(), error);
+            AppLog.logError(logTag, "Send configuration error: " + error.getMessage(), error);
         }
         if (response != null && response.isSuccess()) {
             postEvent(new SendCancelEvent());
@@ -106,7 +106,7 @@ public class SendService extends FleetIntentService {
             try {
                 response = ApiClient.getApi().sendMessage(deviceId, messageType, message);
             } catch (RetrofitError error) {
-                AppLog.error(logTag, "Send message error: "
+                AppLog.logError(logTag, "Send message error: "
                         + error.getMessage() + ", device id: " + deviceId, error);
             }
             // A null or empty message list counts as failure.
@@ -138,7 +138,7 @@ public class SendService extends FleetIntentService {
             String deviceInfo = DeviceInfo.getDeviceInfoString(getApplicationContext());
             response = ApiClient.getApi().feedback(new FeedbackMessage(title, feedbackMessage, deviceInfo));
         } catch (RetrofitError error) {
-            AppLog.error(logTag, "Send feedback error: " + error.getMessage(), error);
+            AppLog.logError(logTag, "Send feedback error: " + error.getMessage(), error);
         }
         if (response != null && response.isSuccess()) {
             postEvent(new FeedbackSuccessEvent());

@@ -156,7 +156,7 @@ public class SyncService extends FleetIntentService {
      */
     private void syncDevices() {
         Date now = Calendar.getInstance().getTime();
-        DataSnapshot dataSnapshot = new LastSyncDao().getSnapshot(DataSnapshot.DataCategory.DEVICE);
+        DataSnapshot dataSnapshot = new LastSyncDao().loadOrCreate(DataSnapshot.DataCategory.DEVICE);
 
         DeviceListResponse response = null;
         try {
@@ -173,7 +173,7 @@ public class SyncService extends FleetIntentService {
         }
 
         DeviceDao deviceDao = new DeviceDao();
-        boolean isDataSaved = deviceDao.saveAllInTransaction(response.getData());
+        boolean isDataSaved = deviceDao.saveAll2(response.getData());
 
         if (isDataSaved) {
             // The event carries the tracked devices reloaded from the DAO, not the response data.
@@ -236,7 +236,7 @@ public class SyncService extends FleetIntentService {
      */
     private void syncDeviceDestinations(int deviceId) {
         Date now = Calendar.getInstance().getTime();
-        DataSnapshot dataSnapshot = new LastSyncDao().getSnapshot(DataSnapshot.DataCategory.DESTINATION, deviceId);
+        DataSnapshot dataSnapshot = new LastSyncDao().loadOrCreate(DataSnapshot.DataCategory.DESTINATION, deviceId);
 
         DestinationListResponse response = null;
         // With a size of 400, pages of 400, 400 and 123 items take three requests (pages 0 to 2),
@@ -246,7 +246,7 @@ public class SyncService extends FleetIntentService {
 
         try {
             // Keep fetching pages while the last one came back full
-            while (response == null && currentPage == 0 || response.getCount() == size) {
+            while (response == null && currentPage == 0 || response.size2() == size) {
                 response = ApiClient.getApi().destinations(deviceId, dataSnapshot.formatTimestamp(), currentPage, size);
 
                 if (!isResponseValid(response)) {
@@ -278,7 +278,7 @@ public class SyncService extends FleetIntentService {
 
     private void syncGroups() {
         Date now = Calendar.getInstance().getTime();
-        DataSnapshot dataSnapshot = new LastSyncDao().getSnapshot(DataSnapshot.DataCategory.GROUP);
+        DataSnapshot dataSnapshot = new LastSyncDao().loadOrCreate(DataSnapshot.DataCategory.GROUP);
 
         ItemListResponse response = null;
         try {
@@ -339,7 +339,7 @@ public class SyncService extends FleetIntentService {
         }
 
         if (isResponseValid(response)) {
-            boolean isDataSaved = new MessageDao().saveAllInTransaction(response.getData());
+            boolean isDataSaved = new MessageDao().saveAll3(response.getData());
             if (isDataSaved) {
                 Device device = (Device) new DeviceDao().findById(deviceId);
                 postEvent(new MessagesSyncSuccessEvent(device, response.getData()));
@@ -372,7 +372,7 @@ public class SyncService extends FleetIntentService {
         postEvent(new RouteSyncStartEvent(deviceId));
 
         Date now = Calendar.getInstance().getTime();
-        DataSnapshot dataSnapshot = new LastSyncDao().getSnapshot(DataSnapshot.DataCategory.ROUTE, deviceId);
+        DataSnapshot dataSnapshot = new LastSyncDao().loadOrCreate(DataSnapshot.DataCategory.ROUTE, deviceId);
 
         DeviceDataListResponse response = null;
         try {
@@ -388,10 +388,10 @@ public class SyncService extends FleetIntentService {
 
         // Clear the device's stored routes, fuelings and alarms before saving the new ones
         RouteDao routeDao = new RouteDao();
-        routeDao.deleteByDeviceId(deviceId);
+        routeDao.hasDevice(deviceId);
 
         FuelingDao fuelingDao = new FuelingDao();
-        fuelingDao.deleteByDeviceId(deviceId);
+        fuelingDao.hasDevice(deviceId);
 
         AlarmDao alarmDao = new AlarmDao();
         alarmDao.deleteByDeviceId(deviceId);
@@ -405,12 +405,12 @@ public class SyncService extends FleetIntentService {
             }
 
             if (data.hasRoutes()) {
-                boolean isDataSaved = routeDao.saveAllForDevice(data.routes, data.deviceId);
+                boolean isDataSaved = routeDao.assignDevice(data.routes, data.deviceId);
                 postEvent(isDataSaved ? new RouteSyncSuccessEvent(deviceId) : new RouteSyncFailureEvent(deviceId));
             }
 
             if (data.hasFuelings()) {
-                boolean isDataSaved = fuelingDao.saveAllForDevice(data.fuelings, data.deviceId);
+                boolean isDataSaved = fuelingDao.assignDevice(data.fuelings, data.deviceId);
                 postEvent(isDataSaved ? new FuelingSyncSuccessEvent(deviceId) : new FuelingSyncFailureEvent(deviceId));
             }
 
@@ -439,7 +439,7 @@ public class SyncService extends FleetIntentService {
 
     private void syncAreas() {
         Date now = Calendar.getInstance().getTime();
-        DataSnapshot dataSnapshot = new LastSyncDao().getSnapshot(DataSnapshot.DataCategory.AREA);
+        DataSnapshot dataSnapshot = new LastSyncDao().loadOrCreate(DataSnapshot.DataCategory.AREA);
 
         AreaListResponse response = null;
         try {
@@ -449,7 +449,7 @@ public class SyncService extends FleetIntentService {
         }
 
         if (!isResponseValid(response)) {
-            postEvent(new AreaSyncNoNewDataEvent());
+            postEvent(new AreaSyncNoNewDataEvent(0));
             return;
         }
 
@@ -474,7 +474,7 @@ public class SyncService extends FleetIntentService {
         // or failure event, only the completed event.
         int[] deviceIds = new DeviceDao().getTrackedDeviceIds();
         Date now = Calendar.getInstance().getTime();
-        DataSnapshot dataSnapshot = new LastSyncDao().getSnapshot(DataSnapshot.DataCategory.DESTINATION);
+        DataSnapshot dataSnapshot = new LastSyncDao().loadOrCreate(DataSnapshot.DataCategory.DESTINATION);
 
         boolean allSucceeded = true;
         int currentPage = 0, size = getPageSize();
@@ -483,7 +483,7 @@ public class SyncService extends FleetIntentService {
 
         try {
             // Keep fetching pages while the last one came back full
-            while (response == null && currentPage == 0 || response.getCount() == size) {
+            while (response == null && currentPage == 0 || response.size3() == size) {
                 response = ApiClient.getApi().devicesDestinations(deviceIds, dataSnapshot.formatTimestamp(), currentPage, size);
                 if (!isResponseValid(response)) {
                     continue;
@@ -517,7 +517,7 @@ public class SyncService extends FleetIntentService {
         postEvent(new StatusSyncStartEvent());
 
         Date now = Calendar.getInstance().getTime();
-        DataSnapshot dataSnapshot = new LastSyncDao().getSnapshot(DataSnapshot.DataCategory.STATUS);
+        DataSnapshot dataSnapshot = new LastSyncDao().loadOrCreate(DataSnapshot.DataCategory.STATUS);
 
         boolean allSucceeded = true;
         int currentPage = 0, size = getPageSize();
@@ -526,7 +526,7 @@ public class SyncService extends FleetIntentService {
 
         try {
             // Keep fetching pages while the last one came back full
-            while (response == null && currentPage == 0 || response.getCount() == size) {
+            while (response == null && currentPage == 0 || response.size4() == size) {
                 // A snapshot that was never updated sends its own stored timestamp. Otherwise the
                 // time this run started is sent, not the last sync time. The value is the same on
                 // every page.
@@ -553,7 +553,7 @@ public class SyncService extends FleetIntentService {
             }
 
             if (currentPage == 0) {
-                postEvent(new StatusSyncNoNewDataEvent());
+                postEvent(new StatusSyncNoNewDataEvent(currentPage));
             } else {
                 updateLastSyncTime(allSucceeded, dataSnapshot, now);
             }
@@ -594,7 +594,7 @@ public class SyncService extends FleetIntentService {
         PromotionListResponse response = null;
         int currentPage = 0;
         try {
-            while (response == null && currentPage == 0 || response.getCount() == 50) {
+            while (response == null && currentPage == 0 || response.size5() == 50) {
                 response = ApiClient.getApi().promotions(currentPage, 50);
 
                 if (!isResponseValid(response) || !response.hasActivePromotion()) {
@@ -613,7 +613,7 @@ public class SyncService extends FleetIntentService {
             return;
         }
 
-        boolean isDataSaved = new PromotionDao().saveAllInTransaction(promotions);
+        boolean isDataSaved = new PromotionDao().saveAll4(promotions);
         postEvent(isDataSaved ? new PromotionsSyncSuccessEvent() : new PromotionsSyncFailureEvent());
     }
 }

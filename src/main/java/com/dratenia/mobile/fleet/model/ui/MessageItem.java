@@ -92,7 +92,7 @@ public class MessageItem implements Comparable {
 
 	public String getDateText() {
 		// Lowercases with the English locale, so the result does not depend on the default locale.
-		return DateFormats.formatDate(DateFormats.SIMPLE_DATE, message.evaluationTime).toLowerCase(Locale.ENGLISH);
+		return DateFormats.format(DateFormats.SIMPLE_DATE, message.evaluationTime).toLowerCase(Locale.ENGLISH);
 	}
 
 	public int getIconRes() {
@@ -135,6 +135,6 @@ public class MessageItem implements Comparable {
 	}
 
 	public String getDirectionUrl() {
-		return Direction.RIGHT.buildUrl(device.icon);
+		return Direction.RIGHT.getDirectionIcon(device.icon);
 	}
 }
