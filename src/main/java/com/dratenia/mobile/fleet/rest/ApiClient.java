@@ -65,7 +65,9 @@ public class ApiClient {
             if (api == null) {
                 // The error handler runs before callbacks and synchronous callers see a failure.
                 api = new RestAdapter.Builder()
-                        .setEndpoint("https://mobileapi.tracking-service.example/api/FO")
+                        // The system property fleet.api.url points the app at another server.
+                        .setEndpoint(System.getProperty("fleet.api.url",
+                                "https://mobileapi.tracking-service.example/api/FO"))
                         .setClient(new TimeoutClient())
                         .setRequestInterceptor(new HeaderInterceptor(application))
                         .setErrorHandler(new UnauthorizedErrorHandler(application))

@@ -596,13 +596,15 @@ public class SyncService extends FleetIntentService {
         try {
             while (response == null && currentPage == 0 || response.size5() == 50) {
                 response = ApiClient.getApi().promotions(currentPage, 50);
+                // Counted before the check, so a full page with no active promotion moves on to
+                // the next page instead of asking for the same one again.
+                currentPage++;
 
                 if (!isResponseValid(response) || !response.hasActivePromotion()) {
                     continue;
                 }
 
                 promotions.addAll(response.getData());
-                currentPage++;
             }
         } catch (RetrofitError e) {
             AppLog.logError(TAG, "Retrieving promotions data error: " + e.getMessage(), e);
