@@ -1,7 +1,7 @@
 package com.dratenia.mobile.fleet.activities;
 
 import android.os.Bundle;
-import android.support.v7.a.f;
+import android.support.v7.app.AppCompatActivity;
 
 import com.dratenia.mobile.fleet.util.AnalyticsTracker;
 import com.dratenia.mobile.fleet.util.SettingsUtils;
@@ -14,11 +14,11 @@ import com.dratenia.mobile.fleet.util.SettingsUtils;
  * <li>event bus</li>
  * </ul></p>
  */
-public abstract class BaseActivity extends f {
+public abstract class BaseActivity extends AppCompatActivity {
 
     public void postEvent(Object event) {
         // Posts through the same bus instance this activity registers with in onResume.
-        a.a.a.c_2.a().d(event);
+        de.greenrobot.event.EventBus.getDefault().postSticky(event);
     }
 
     public void trackEvent(String event) {
@@ -44,13 +44,13 @@ public abstract class BaseActivity extends f {
     public void onPause() {
         // Registered in onResume and removed here, so events are received only while the activity
         // is resumed.
-        a.a.a.c_2.a().b(this);
+        de.greenrobot.event.EventBus.getDefault().unregister(this);
         super.onPause();
     }
 
     @Override
     public void onResume() {
-        a.a.a.c_2.a().a(this);
+        de.greenrobot.event.EventBus.getDefault().register(this);
         super.onResume();
     }
 }
