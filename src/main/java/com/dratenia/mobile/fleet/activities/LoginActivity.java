@@ -55,7 +55,7 @@ public class LoginActivity extends PlayServicesActivity {
     }
 
     private void logIn() {
-        trackEvent("log_in");
+        trackEvent("item:log_in");
         showProgress(true);
         message.setVisibility(View.GONE);
         new AccountServiceLauncher(getApplicationContext()).logIn(
