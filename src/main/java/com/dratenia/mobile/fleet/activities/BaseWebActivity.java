@@ -54,8 +54,8 @@ public abstract class BaseWebActivity extends BaseActivity {
         // init tool bar
         final Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
-        if (h() != null) {
-            h().a(true);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
         toolbar.setNavigationIcon(R.drawable.abc_ic_clear_mtrl_alpha);
 

@@ -40,7 +40,7 @@ public abstract class BaseFragment extends Fragment {
     public void onEvent(Object event) {
     }
 
-    public void postEvent(Object event) {EventBus.getDefault().c(event);}
+    public void postEvent(Object event) {EventBus.getDefault().post(event);}
 
     /**
      * onPause and onResume each pass this fragment to the bus and must stay paired, because the
@@ -48,13 +48,13 @@ public abstract class BaseFragment extends Fragment {
      */
     @Override
     public void onPause() {
-        EventBus.getDefault().b(this);
+        EventBus.getDefault().unregister(this);
         super.onPause();
     }
 
     @Override
     public void onResume() {
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
         super.onResume();
     }
 
