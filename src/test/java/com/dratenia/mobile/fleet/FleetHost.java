@@ -93,6 +93,21 @@ public class FleetHost extends ExternalResource {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /**
+     * Lets the main thread run until the condition holds, for work such as loaders that finishes
+     * on a background thread; fails after five seconds.
+     */
+    public void waitFor(java.util.concurrent.Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 5000;
+        while (!condition.call()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("Condition not reached");
+            }
+            Thread.sleep(10);
+            idle();
+        }
+    }
+
     public <T> List<T> events(Class<T> type) {
         List<T> result = new ArrayList<>();
         for (Object event : events) {

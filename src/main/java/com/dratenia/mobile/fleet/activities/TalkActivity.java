@@ -5,8 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.l;
-import android.support.v4.app.p;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.Toolbar;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -37,7 +37,7 @@ public class TalkActivity extends BaseActivity {
         context.startActivity(createIntent(context, deviceId));
     }
 
-    public static void start(l v4Context, int deviceId) {
+    public static void start(FragmentActivity v4Context, int deviceId) {
         v4Context.startActivity(createIntent(v4Context, deviceId));
     }
 
@@ -50,28 +50,28 @@ public class TalkActivity extends BaseActivity {
         toolbar.setBackgroundResource(device.getIconResource());
         toolbar.setTitle(device.name);
 
-        a(toolbar);
-        if (h() != null) {
-            h().a(true);
+        setSupportActionBar(toolbar);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
-        p fm = f();
+        FragmentManager fm = getSupportFragmentManager();
         // Fragments are added only when their container is empty, so fragments restored after
         // recreation are kept and not duplicated.
-        if (fm.a(R.id.message_list_fragment_container) == null) {
-            fm.a().a(R.id.message_list_fragment_container,
-                    Fragment.instantiate(getApplicationContext(), MessageListFragment.class.getName(), buildArguments())).a();
+        if (fm.findFragmentById(R.id.message_list_fragment_container) == null) {
+            fm.beginTransaction().add(R.id.message_list_fragment_container,
+                    Fragment.instantiate(getApplicationContext(), MessageListFragment.class.getName(), buildArguments())).commit();
         }
-        if (fm.a(R.id.create_message_fragment_container) == null) {
-            fm.a().a(R.id.create_message_fragment_container,
-                    Fragment.instantiate(getApplicationContext(), CreateMessageFragment.class.getName(), buildArguments())).a();
+        if (fm.findFragmentById(R.id.create_message_fragment_container) == null) {
+            fm.beginTransaction().add(R.id.create_message_fragment_container,
+                    Fragment.instantiate(getApplicationContext(), CreateMessageFragment.class.getName(), buildArguments())).commit();
         }
     }
 
     private void loadDevice() {
         // The intent must carry extras. A missing id defaults to 0 and is looked up as is.
         deviceId = getIntent().getExtras().getInt("com.dratenia.mobile.fleet.EXTRA_DEVICE_ID", 0);
-        device = new DeviceDao().findById(deviceId);
+        device = (Device) new DeviceDao().findById(deviceId);
     }
 
     /**

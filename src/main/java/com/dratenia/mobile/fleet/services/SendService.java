@@ -116,7 +116,7 @@ public class SendService extends FleetIntentService {
                 if (success) {
                     DeviceDao deviceDao = new DeviceDao();
                     // The device is read from local storage after the messages are saved.
-                    Device device = deviceDao.findById(Integer.valueOf(deviceId));
+                    Device device = (Device) deviceDao.findById(Integer.valueOf(deviceId));
                     postEvent(new MessageSendSuccessEvent(device, response.getData()));
                 } else {
                     postEvent(new SendIdRequest(deviceId));

@@ -96,7 +96,7 @@ public class MessageListAdapter extends RecyclerView.Adapter<MessageListAdapter.
     public boolean updateMessage(Message message) {
         for (MessageItem item : messages) {
             if (item.getMessageId() == message.messageId) {
-                item.setMessage(message);
+                item.pushMessage(message);
                 notifyDataSetChanged();
                 return true;
             }

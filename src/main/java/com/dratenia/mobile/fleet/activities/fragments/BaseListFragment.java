@@ -52,10 +52,10 @@ public abstract class BaseListFragment<T> extends BaseFragment implements Loader
         layoutManager = new LinearLayoutManager(getActivity());
         // Each layout option is applied only when the subclass asks for it.
         if (isReverseLayout()) {
-            layoutManager.b(true);
+            layoutManager.setReverseLayout(true);
         }
         if (isStackFromEnd()) {
-            layoutManager.a(true);
+            layoutManager.setStackFromEnd(true);
         }
 
         recyclerView.setLayoutManager(layoutManager);
@@ -95,9 +95,9 @@ public abstract class BaseListFragment<T> extends BaseFragment implements Loader
     public void loadData() {
         if (loaderCallbacks == null) {
             this.loaderCallbacks = this;
-            getLoaderManager().a(getLoaderId(), null, loaderCallbacks);
+            getLoaderManager().initLoader(getLoaderId(), null, loaderCallbacks);
         } else {
-            getLoaderManager().b(getLoaderId(), null, loaderCallbacks);
+            getLoaderManager().restartLoader(getLoaderId(), null, loaderCallbacks);
         }
     }
 

@@ -6,7 +6,7 @@ import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 
 import com.dratenia.mobile.fleet.R;
-import com.dratenia.mobile.fleet.activities.adapter.MessageAdapter;
+import com.dratenia.mobile.fleet.activities.adapters.MessageListAdapter;
 import com.dratenia.mobile.fleet.bus.gcm.MessageGcmNewEvent;
 import com.dratenia.mobile.fleet.bus.gcm.MessageGcmUpdateEvent;
 import com.dratenia.mobile.fleet.bus.send.MessageSendSuccessEvent;
@@ -29,7 +29,7 @@ public class MessageListFragment extends BaseListFragment<List<MessageItem>> {
     private RecyclerView.OnScrollListener scrollListener = new RecyclerView.OnScrollListener() {
         @Override
         public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-            int position = layoutManager.i();
+            int position = layoutManager.findFirstVisibleItemPosition();
             if (shouldSyncOnScroll(position)) {
                 downloading = true;
 
@@ -47,10 +47,10 @@ public class MessageListFragment extends BaseListFragment<List<MessageItem>> {
     @Override
     public void onDataLoaded() {
         updateHeader();
-        getMessageAdapter().setItems(results);
+        getMessageAdapter().setMessages(results);
         // Only scrolls to the end when no search query is active.
         if (TextUtils.isEmpty(query)) {
-            scrollToPosition(getItemCount());
+            scrollToPosition(getItemCount() - 1);
         }
     }
 
@@ -72,7 +72,7 @@ public class MessageListFragment extends BaseListFragment<List<MessageItem>> {
     }
 
     private void scrollToPosition(int position) {
-        recyclerView.a(position);
+        recyclerView.scrollToPosition(position);
     }
 
     private int getDeviceId() {
@@ -110,7 +110,7 @@ public class MessageListFragment extends BaseListFragment<List<MessageItem>> {
 
     @Override
     public RecyclerView.Adapter createAdapter() {
-        return new MessageAdapter(getActivity(), new ArrayList<MessageItem>());
+        return new MessageListAdapter(getActivity(), new ArrayList<MessageItem>());
     }
 
     @Override
@@ -120,8 +120,8 @@ public class MessageListFragment extends BaseListFragment<List<MessageItem>> {
         return results != null && !results.isEmpty() ? results.size() : 0;
     }
 
-    public MessageAdapter getMessageAdapter() {
-        return (MessageAdapter) recyclerView.getAdapter();
+    public MessageListAdapter getMessageAdapter() {
+        return (MessageListAdapter) recyclerView.getAdapter();
     }
 
     // EventBus
@@ -129,11 +129,11 @@ public class MessageListFragment extends BaseListFragment<List<MessageItem>> {
     public void onEventMainThread(MessageGcmNewEvent event) {
         // Ignores invalid events and events for other devices. The header and scroll change only
         // when the adapter reports the message as added.
-        if (event.isValid() && event.getDeviceId() == getDeviceId()) {
-            boolean added = getMessageAdapter().addMessage(event.getMessage());
+        if (event.isComplete() && event.getDeviceId() == getDeviceId()) {
+            boolean added = getMessageAdapter().addMessage(event.toMessageItem());
             if (added) {
                 updateHeader();
-                scrollToPosition(getItemCount());
+                scrollToPosition(getItemCount() - 1);
             }
         }
     }
@@ -141,12 +141,12 @@ public class MessageListFragment extends BaseListFragment<List<MessageItem>> {
     public void onEventMainThread(MessageGcmUpdateEvent event) {
         // A message the adapter cannot update is added instead. The header is refreshed either
         // way.
-        if (event.isValid() && event.getDeviceId() == getDeviceId()) {
-            boolean updated = getMessageAdapter().updateMessage(event.getData());
+        if (event.isComplete() && event.getDeviceId() == getDeviceId()) {
+            boolean updated = getMessageAdapter().updateMessage(event.getMessage());
             if (!updated) {
-                boolean added = getMessageAdapter().addMessage(event.getMessage());
+                boolean added = getMessageAdapter().addMessage(event.toMessageItem());
                 if (added) {
-                    scrollToPosition(getItemCount());
+                    scrollToPosition(getItemCount() - 1);
                 }
             }
             updateHeader();
@@ -154,11 +154,11 @@ public class MessageListFragment extends BaseListFragment<List<MessageItem>> {
     }
 
     public void onEventMainThread(MessagesSyncSuccessEvent event) {
-        if (event.isValid() && event.getDeviceId() == getDeviceId()) {
-            boolean added = getMessageAdapter().addMessages(event.getMessages());
+        if (event.hasMessages() && event.getDeviceId() == getDeviceId()) {
+            boolean added = getMessageAdapter().addMessages(event.getConversations());
             if (added) {
                 updateHeader();
-                layoutManager.d(event.getPosition());
+                layoutManager.scrollToPosition(event.getMessageCount());
             }
         }
         // Cleared even for invalid events or other devices' events, so any finished sync lets
@@ -177,10 +177,10 @@ public class MessageListFragment extends BaseListFragment<List<MessageItem>> {
     public void onEventMainThread(MessageSendSuccessEvent event) {
         // Unlike the other message events, no isValid check is made, only the device match.
         if (event.getDeviceId() == getDeviceId()) {
-            boolean added = getMessageAdapter().addMessages(event.getMessages());
+            boolean added = getMessageAdapter().addMessages(event.to());
             if (added) {
                 updateHeader();
-                scrollToPosition(getItemCount());
+                scrollToPosition(getItemCount() - 1);
             }
 
         }
@@ -192,13 +192,13 @@ public class MessageListFragment extends BaseListFragment<List<MessageItem>> {
     public void onPause() {
         super.onPause();
         // Must use the same listener instance as the call in onResume.
-        recyclerView.b(scrollListener);
+        recyclerView.removeOnScrollListener(scrollListener);
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        recyclerView.a(scrollListener);
+        recyclerView.addOnScrollListener(scrollListener);
     }
 
 }

@@ -58,7 +58,7 @@ public class SearchMenuHelper {
                 // cannot tell which one fired.
                 searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
                     @Override
-                    public boolean a(String query) {
+                    public boolean onQueryTextSubmit(String query) {
                         if (listener != null) {
                             listener.onQueryChanged(query);
                         }
@@ -66,7 +66,7 @@ public class SearchMenuHelper {
                     }
 
                     @Override
-                    public boolean b(String query) {
+                    public boolean onQueryTextChange(String query) {
                         if (listener != null) {
                             listener.onQueryChanged(query);
                         }

@@ -30,6 +30,6 @@ public final class MessageSendSuccessEvent
 	 */
 	public List<MessageItem> to()
 	{
-		return MessageItem.of(device, messages);
+		return MessageItem.wrapMessages(device, messages);
 	}
 }
