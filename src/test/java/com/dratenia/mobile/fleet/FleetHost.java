@@ -6,6 +6,9 @@ import android.app.Application;
 import android.app.Service;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
 
 import com.dratenia.mobile.fleet.rest.ApiClient;
 
@@ -106,6 +109,20 @@ public class FleetHost extends ExternalResource {
             Thread.sleep(10);
             idle();
         }
+    }
+
+    /**
+     * The row the list shows at this position, made and bound by its adapter.
+     */
+    public static View row(RecyclerView list, int position) {
+        RecyclerView.Adapter adapter = list.getAdapter();
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(position));
+        adapter.bindViewHolder(holder, position);
+        return holder.itemView;
+    }
+
+    public static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
     }
 
     public <T> List<T> events(Class<T> type) {

@@ -1,5 +1,7 @@
 package com.dratenia.mobile.fleet.activities;
 
+import static com.dratenia.mobile.fleet.FleetHost.row;
+import static com.dratenia.mobile.fleet.FleetHost.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -12,7 +14,6 @@ import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
 import android.support.v7.widget.Toolbar;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.dratenia.mobile.fleet.FleetHost;
 import com.dratenia.mobile.fleet.R;
@@ -85,34 +86,26 @@ public class TalkActivityTest {
         return (RecyclerView) activity.findViewById(R.id.recycler_view);
     }
 
-    /** The text the row at this position shows. */
-    private static String text(RecyclerView list, int position) {
-        RecyclerView.Adapter adapter = list.getAdapter();
-        RecyclerView.ViewHolder row = adapter.createViewHolder(list, adapter.getItemViewType(position));
-        adapter.bindViewHolder(row, position);
-        return ((TextView) row.itemView.findViewById(R.id.content)).getText().toString();
-    }
-
     @Test
     public void openingSyncsTheNewestPageThenTheOlderOneAtTheTopAndSearchFilters() throws Exception {
         TalkActivity activity = open(1);
         RecyclerView list = list(activity);
         host.waitFor(() -> list.getAdapter().getItemCount() == 50);
         assertEquals("Truck 1", ((Toolbar) activity.findViewById(R.id.toolbar)).getTitle().toString());
-        assertEquals("Report 57", text(list, 49));
-        assertEquals("Report 8", text(list, 0));
+        assertEquals("Report 57", text(row(list, 49), R.id.content));
+        assertEquals("Report 8", text(row(list, 0), R.id.content));
 
         // at the top the next page, the 10 older messages, is synced
         list.scrollToPosition(0);
         host.idle();
         host.runServices();
         assertEquals(60, list.getAdapter().getItemCount());
-        assertEquals("Loading done, leaving the depot", text(list, 0));
+        assertEquals("Loading done, leaving the depot", text(row(list, 0), R.id.content));
 
         Toolbar toolbar = (Toolbar) activity.findViewById(R.id.toolbar);
         ((SearchView) toolbar.getMenu().findItem(R.id.action_search).getActionView()).setQuery("jam", false);
         host.waitFor(() -> list.getAdapter().getItemCount() == 1);
-        assertEquals("Traffic jam on Wolska", text(list, 0));
+        assertEquals("Traffic jam on Wolska", text(row(list, 0), R.id.content));
     }
 
     @Test
@@ -130,7 +123,7 @@ public class TalkActivityTest {
         host.runServices();
 
         assertEquals(52, list.getAdapter().getItemCount());
-        assertEquals("Call me", text(list, 51));
+        assertEquals("Call me", text(row(list, 51), R.id.content));
         assertEquals(51, ((LinearLayoutManager) list.getLayoutManager()).findLastVisibleItemPosition());
         Set<String> stored = new HashSet<>();
         for (Message message : ApiClient.getApi().messages(1, 0, 2).getData()) {

@@ -84,16 +84,16 @@ public class ContactListAdapter extends RecyclerView.Adapter<ContactListAdapter.
     }
 
     /**
-     * Updates only the first matching row. That row must already have a message, and the incoming
-     * id must be newer. Returns false for a null message, an unknown device, or an id that is not
-     * newer. The list must be non-null when the message is non-null.
+     * Updates only the first matching row: one without a message yet takes it, otherwise the
+     * incoming id must be newer. Returns false for a null message, an unknown device, or an id that
+     * is not newer. The list must be non-null when the message is non-null.
      */
     public boolean updateContact(Message message) {
         if (message != null) {
             for (DeviceMessageRow row : contacts) {
                 // The strict less-than check ignores duplicates and older messages.
-                if (row.hasMessage() && row.getDeviceId() == message.deviceId && row.getMessageId() < message.messageId) {
-                    row.setMessage(message);
+                if (row.getDeviceId() == message.deviceId && (!row.hasMessage() || row.getMessageId() < message.messageId)) {
+                    row.pushMessage(message);
                     notifyDataSetChanged();
                     return true;
                 }

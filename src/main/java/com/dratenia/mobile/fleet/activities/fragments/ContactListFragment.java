@@ -5,7 +5,7 @@ import android.support.v4.content.Loader;
 import android.support.v7.widget.RecyclerView;
 
 import com.dratenia.mobile.fleet.R;
-import com.dratenia.mobile.fleet.activities.adapters.ContactAdapter;
+import com.dratenia.mobile.fleet.activities.adapters.ContactListAdapter;
 import com.dratenia.mobile.fleet.bus.gcm.MessageGcmNewEvent;
 import com.dratenia.mobile.fleet.bus.gcm.MessageGcmUpdateEvent;
 import com.dratenia.mobile.fleet.bus.sync.MessagesSyncSuccessEvent;
@@ -40,13 +40,13 @@ public class ContactListFragment extends BaseListFragment<List<DeviceMessageRow>
     @Override
     public RecyclerView.Adapter createAdapter() {
         // Starts with no rows; onDataLoaded supplies the loaded ones.
-        return new ContactAdapter(getActivity(), new ArrayList<DeviceMessageRow>());
+        return new ContactListAdapter(getActivity(), new ArrayList<DeviceMessageRow>());
     }
 
     @Override
     public void onDataLoaded() {
         resultsInfo.setText(getResultsText());
-        ((ContactAdapter) recyclerView.getAdapter()).setItems(results);
+        ((ContactListAdapter) recyclerView.getAdapter()).setContacts(results);
     }
 
     @Override
@@ -58,7 +58,7 @@ public class ContactListFragment extends BaseListFragment<List<DeviceMessageRow>
         return results != null && !results.isEmpty() ? results.size() : 0;
     }
 
-    public ContactAdapter getContactAdapter() {return (ContactAdapter) recyclerView.getAdapter();}
+    public ContactListAdapter getContactAdapter() {return (ContactListAdapter) recyclerView.getAdapter();}
 
     @Override
     public Loader<List<DeviceMessageRow>> onCreateLoader(int id, Bundle args) {
@@ -72,14 +72,14 @@ public class ContactListFragment extends BaseListFragment<List<DeviceMessageRow>
     public void onEventMainThread(MessageGcmNewEvent event) {
         // Only complete events update a row; incomplete ones are dropped.
         if (event.isComplete()) {
-            getContactAdapter().setItem(event.getRow());
+            getContactAdapter().updateContact(event.getMessage());
         }
     }
 
     @SuppressWarnings("unused")
     public void onEventMainThread(MessageGcmUpdateEvent event) {
         if (event.isComplete()) {
-            getContactAdapter().setItem(event.getRow());
+            getContactAdapter().updateContact(event.getMessage());
         }
     }
 
@@ -87,7 +87,7 @@ public class ContactListFragment extends BaseListFragment<List<DeviceMessageRow>
     public void onEventMainThread(MessagesSyncSuccessEvent event) {
         // Only the latest message is passed on, and only when the sync returned messages.
         if (event.hasMessages()) {
-            getContactAdapter().setItem(event.getLatestMessage());
+            getContactAdapter().updateContact(event.getLatestMessage());
         }
     }
 }

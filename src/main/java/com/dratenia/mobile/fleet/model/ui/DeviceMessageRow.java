@@ -54,6 +54,6 @@ public class DeviceMessageRow {
 	 * Builds the URL from the device icon using Direction.RIGHT.
 	 */
 	public String getDirectionUrl() {
-		return Direction.RIGHT.buildUrl(device.icon);
+		return Direction.RIGHT.getDirectionIcon(device.icon);
 	}
 }

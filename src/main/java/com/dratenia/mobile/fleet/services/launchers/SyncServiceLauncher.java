@@ -102,6 +102,10 @@ public class SyncServiceLauncher extends ServiceLauncher {
         }
     }
 
+    public void syncMessages() {
+        startActionIfOnline("com.dratenia.mobile.fleet.ACTION_SYNC_MESSAGES");
+    }
+
     public void syncPromotions() {
         startActionIfOnline("com.dratenia.mobile.fleet.ACTION_SYNC_PROMOTIONS");
     }
