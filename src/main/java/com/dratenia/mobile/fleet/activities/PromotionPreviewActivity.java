@@ -55,8 +55,8 @@ public class PromotionPreviewActivity extends BaseWebActivity {
 
         promotion = (Promotion) getIntent().getParcelableExtra("com.dratenia.mobile.fleet.EXTRA_PROMOTION");
 
-        if (h() != null && promotion != null && !TextUtils.isEmpty(promotion.title)) {
-            h().a(promotion.title);
+        if (getSupportActionBar() != null && promotion != null && !TextUtils.isEmpty(promotion.title)) {
+            getSupportActionBar().setTitle(promotion.title);
         }
 
         // A missing promotion still loads a page, the no-content string, so the view is not left

@@ -45,8 +45,10 @@ public class PromotionListAdapter extends RecyclerView.Adapter<PromotionListAdap
     }
 
     private void loadImage(final PromotionViewHolder h, PromotionItem item) {
-        // Invalid items hide the image without making a request. A failed load hides it too.
+        // Invalid items hide the image without making a request. A failed load hides it too; a
+        // recycled row shows it again for the next item with a banner.
         if (item.isValid()) {
+            h.image.setVisibility(View.VISIBLE);
             // The value from getTitle is loaded as the image location.
             Picasso
                     .with(activity)

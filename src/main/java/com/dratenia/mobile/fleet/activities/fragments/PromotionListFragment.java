@@ -5,7 +5,7 @@ import android.support.v4.content.Loader;
 import android.support.v7.widget.RecyclerView;
 
 import com.dratenia.mobile.fleet.R;
-import com.dratenia.mobile.fleet.activities.adapter.PromotionAdapter;
+import com.dratenia.mobile.fleet.activities.adapters.PromotionListAdapter;
 import com.dratenia.mobile.fleet.bus.gcm.PromotionGcmNewEvent;
 import com.dratenia.mobile.fleet.bus.gcm.PromotionGcmUpdateEvent;
 import com.dratenia.mobile.fleet.bus.sync.PromotionsSyncFailureEvent;
@@ -21,7 +21,7 @@ public class PromotionListFragment extends BaseListFragment<List<PromotionItem>>
     @Override
     public void onDataLoaded() {
         updateHeader();
-        getPromotionAdapter().setItems(results);
+        getPromotionAdapter().setPromotions(results);
     }
 
     @Override
@@ -59,7 +59,7 @@ public class PromotionListFragment extends BaseListFragment<List<PromotionItem>>
 
     @Override
     public RecyclerView.Adapter createAdapter() {
-        return new PromotionAdapter(getActivity(), new ArrayList<PromotionItem>());
+        return new PromotionListAdapter(getActivity(), new ArrayList<PromotionItem>());
     }
 
     @Override
@@ -67,8 +67,8 @@ public class PromotionListFragment extends BaseListFragment<List<PromotionItem>>
         return results != null && !results.isEmpty() ? results.size() : 0;
     }
 
-    public PromotionAdapter getPromotionAdapter() {
-        return (PromotionAdapter) recyclerView.getAdapter();
+    public PromotionListAdapter getPromotionAdapter() {
+        return (PromotionListAdapter) recyclerView.getAdapter();
     }
 
     // EventBus
@@ -84,10 +84,9 @@ public class PromotionListFragment extends BaseListFragment<List<PromotionItem>>
     }
 
     public void onEventMainThread(PromotionGcmNewEvent event) {
-        // The null check is on getData(), while the adapter receives getPromotion(). The header
-        // changes only when the adapter reports an addition.
-        if (event.getData() != null) {
-            boolean added = getPromotionAdapter().addPromotion(event.getPromotion());
+        // The header changes only when the adapter reports an addition.
+        if (event.getPromotion() != null) {
+            boolean added = getPromotionAdapter().addPromotion(event.toPromotionItem());
             if (added) {
                 updateHeader();
             }
@@ -95,12 +94,12 @@ public class PromotionListFragment extends BaseListFragment<List<PromotionItem>>
     }
 
     public void onEventMainThread(PromotionGcmUpdateEvent event) {
-        if (event.getData() != null) {
+        if (event.getPromotion() != null) {
             // A promotion the adapter cannot update is added instead. The header is refreshed even
             // if that add returns false.
-            boolean updated = getPromotionAdapter().updatePromotion(event.getData());
+            boolean updated = getPromotionAdapter().updatePromotion(event.getPromotion());
             if (!updated) {
-                getPromotionAdapter().addPromotion(event.getPromotion());
+                getPromotionAdapter().addPromotion(event.toPromotionItem());
             }
             updateHeader();
         }
