@@ -3,7 +3,7 @@ package com.dratenia.mobile.fleet.activities;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.preference.PreferenceActivity;
-import android.support.v7.a.h;
+import android.support.v7.app.AppCompatDelegate;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuInflater;
 import android.view.View;
@@ -18,23 +18,23 @@ public abstract class AppCompatPreferenceActivity extends PreferenceActivity {
     /**
      * Created on first use by getDelegate() and never replaced afterwards.
      */
-    private h mDelegate;
+    private AppCompatDelegate mDelegate;
 
     @Override
     public void addContentView(View view, ViewGroup.LayoutParams params) {
-        getDelegate().b(view, params);
+        getDelegate().addContentView(view, params);
     }
 
     @Override
     public MenuInflater getMenuInflater() {
-        return getDelegate().b();
+        return getDelegate().getMenuInflater();
     }
 
-    private h getDelegate() {
+    private AppCompatDelegate getDelegate() {
         // Lazy creation means overrides reached before or during super.onCreate, such as
         // setContentView or getMenuInflater, still find a delegate.
         if (mDelegate == null) {
-            mDelegate = h.a(this, null);
+            mDelegate = AppCompatDelegate.create(this, null);
         }
         return mDelegate;
     }
@@ -43,8 +43,8 @@ public abstract class AppCompatPreferenceActivity extends PreferenceActivity {
     protected void onCreate(Bundle savedInstanceState) {
         // Both delegate calls run before PreferenceActivity's own onCreate, with the same
         // savedInstanceState.
-        getDelegate().h();
-        getDelegate().a(savedInstanceState);
+        getDelegate().installViewFactory();
+        getDelegate().onCreate(savedInstanceState);
         super.onCreate(savedInstanceState);
     }
 
@@ -53,8 +53,8 @@ public abstract class AppCompatPreferenceActivity extends PreferenceActivity {
      *
      * <p>Retrieve a reference to this activity's ActionBar.
      */
-    public android.support.v7.a.a_2 getSupportActionBar() {
-        return getDelegate().a();
+    public android.support.v7.app.ActionBar getSupportActionBar() {
+        return getDelegate().getSupportActionBar();
     }
 
     /**
@@ -63,12 +63,12 @@ public abstract class AppCompatPreferenceActivity extends PreferenceActivity {
      * @param toolbar The toolbar to set as the Activity's action bar
      */
     public void setSupportToolbar(Toolbar toolbar) {
-        getDelegate().a(toolbar);
+        getDelegate().setSupportActionBar(toolbar);
     }
 
     @Override
     public void invalidateOptionsMenu() {
-        getDelegate().e();
+        getDelegate().invalidateOptionsMenu();
     }
 
     @Override
@@ -76,39 +76,39 @@ public abstract class AppCompatPreferenceActivity extends PreferenceActivity {
         // The remaining lifecycle hooks call super first and the delegate second. Only onCreate
         // reverses this order.
         super.onConfigurationChanged(newConfig);
-        getDelegate().a(newConfig);
+        getDelegate().onConfigurationChanged(newConfig);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        getDelegate().f();
+        getDelegate().onDestroy();
     }
 
     @Override
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
-        getDelegate().b(savedInstanceState);
+        getDelegate().onPostCreate(savedInstanceState);
     }
 
     @Override
     protected void onPostResume() {
         super.onPostResume();
-        getDelegate().d();
+        getDelegate().onPostResume();
     }
 
 
     @Override
     protected void onStop() {
         super.onStop();
-        getDelegate().c();
+        getDelegate().onStop();
     }
 
 
     @Override
     protected void onTitleChanged(CharSequence title, int color) {
         super.onTitleChanged(title, color);
-        getDelegate().a(title);
+        getDelegate().setTitle(title);
     }
 
     /**
@@ -118,7 +118,7 @@ public abstract class AppCompatPreferenceActivity extends PreferenceActivity {
     public void setContentView(int layoutResID) {
         // All setContentView overloads and addContentView go only to the delegate and never to
         // super.
-        getDelegate().a(layoutResID);
+        getDelegate().setContentView(layoutResID);
     }
 
     /**
@@ -126,7 +126,7 @@ public abstract class AppCompatPreferenceActivity extends PreferenceActivity {
      */
     @Override
     public void setContentView(View view) {
-        getDelegate().a(view);
+        getDelegate().setContentView(view);
     }
 
     /**
@@ -134,6 +134,6 @@ public abstract class AppCompatPreferenceActivity extends PreferenceActivity {
      */
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
-        getDelegate().a(view, params);
+        getDelegate().setContentView(view, params);
     }
 }

@@ -108,7 +108,7 @@ public class SettingsActivity extends AppCompatPreferenceActivity {
         SettingsUtils.init(getApplication());
 
         // broadcast the new locale on the event bus
-        a.a.a.c_2.a().d(new NewLocaleEvent());
+        de.greenrobot.event.EventBus.getDefault().postSticky(new NewLocaleEvent());
 
         finish();
     }
@@ -117,6 +117,8 @@ public class SettingsActivity extends AppCompatPreferenceActivity {
         if (syncRequired) {
             SendServiceLauncher sendLauncher = new SendServiceLauncher(getApplicationContext());
             sendLauncher.sendConfiguration();
+            // sent once: finish() after onBackPressed or after a language change checks again
+            syncRequired = false;
         }
     }
 
@@ -143,7 +145,7 @@ public class SettingsActivity extends AppCompatPreferenceActivity {
         toolbar.setTitle(R.string.title_activity_settings);
         setSupportToolbar(toolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().a(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
         addPreferencesFromResource(R.xml.pref_general);
@@ -174,6 +176,8 @@ public class SettingsActivity extends AppCompatPreferenceActivity {
                 // An empty or unchanged choice returns false, so the preference keeps its old
                 // value.
                 if (!TextUtils.isEmpty(languageAfterChange) && !TextUtils.equals(languageBeforeChange, languageAfterChange)) {
+                    // Stored first, so that the new language is the one uploaded and applied.
+                    SyncSettings.setLanguage(getApplicationContext(), languageAfterChange);
                     // Language is not one of the keys the preference listener watches, so the flag
                     // is forced here.
                     syncRequired = true;

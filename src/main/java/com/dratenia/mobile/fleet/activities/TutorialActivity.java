@@ -50,9 +50,9 @@ public class TutorialActivity extends BaseActivity {
         toolbar.setBackgroundResource(R.color.transparent);
         toolbar.setNavigationIcon(R.drawable.abc_ic_clear_mtrl_alpha);
 
-        a(toolbar);
-        if (h() != null) {
-            h().a(!acceptVisible);
+        setSupportActionBar(toolbar);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(!acceptVisible);
         }
 
         ViewPager viewPager = (ViewPager) findViewById(R.id.viewpager);
@@ -63,25 +63,25 @@ public class TutorialActivity extends BaseActivity {
 
         indicator.setViewPager(viewPager);
 
-        viewPager.a(new ViewPager.f() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position) {
+            public void onPageSelected(int position) {
                 // The last page shows accept. For example, with 3 items that is position 2. The
                 // flag never returns to false, even when paging back.
                 if (TutorialPagerAdapter.TUTORIAL_ITEMS.size()-1 == position) {
                     acceptVisible = true;
-                    h().a(!acceptVisible);
-                    h().c();
+                    getSupportActionBar().setDisplayHomeAsUpEnabled(!acceptVisible);
+                    getSupportActionBar().invalidateOptionsMenu();
                 }
             }
 
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void b(int state) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });

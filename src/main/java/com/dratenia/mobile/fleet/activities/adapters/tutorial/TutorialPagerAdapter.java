@@ -3,7 +3,7 @@ package com.dratenia.mobile.fleet.activities.adapters.tutorial;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.r;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import com.dratenia.mobile.fleet.R;
 import com.dratenia.mobile.fleet.activities.BaseActivity;
@@ -14,7 +14,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-public class TutorialPagerAdapter extends r {
+public class TutorialPagerAdapter extends FragmentPagerAdapter {
 
     /**
      * Fixed, read-only page list; the order here is the page order, and the ofEnd entry is kept
