@@ -4,19 +4,19 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.u;
-import android.support.v4.b.h;
+import android.support.v4.app.LoaderManager;
+import android.support.v4.content.Loader;
+import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
-import android.support.v7.widget.v;
 import android.text.TextUtils;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.widget.TextView;
 
 import com.dratenia.mobile.fleet.R;
-import com.dratenia.mobile.fleet.activities.adapters.ResultsAdapter;
+import com.dratenia.mobile.fleet.activities.adapters.SearchResultsAdapter;
 import com.dratenia.mobile.fleet.activities.menu.SearchMenuHelper;
 import com.dratenia.mobile.fleet.loaders.SearchLoader;
 import com.dratenia.mobile.fleet.model.Device;
@@ -34,14 +34,14 @@ import java.util.Map;
  * setting a result.
  */
 public class SearchActivity extends BaseActivity implements
-        u.a_2,
-        ResultsAdapter.OnItemSelectedListener,
+        LoaderManager.LoaderCallbacks,
+        SearchResultsAdapter.OnSearchItemClickListener,
         SearchMenuHelper.SearchQueryListener {
 
-    private RecyclerView.i layoutManager;
+    private RecyclerView.LayoutManager layoutManager;
     private RecyclerView recyclerView;
 
-    private u.a_2<Map<SearchItem.SearchItemType, List<SearchItem>>> loaderCallbacks;
+    private LoaderManager.LoaderCallbacks<Map<SearchItem.SearchItemType, List<SearchItem>>> loaderCallbacks;
 
     /**
      * Starts empty, so the first count reads as no results. Each loader delivery replaces the
@@ -69,7 +69,7 @@ public class SearchActivity extends BaseActivity implements
 
     private void updateResults() {
         resultsInfo.setText(buildResultsText());
-        ResultsAdapter adapter = new ResultsAdapter(this, this, results);
+        SearchResultsAdapter adapter = new SearchResultsAdapter(this, this, results);
         recyclerView.setAdapter(adapter);
     }
 
@@ -77,7 +77,7 @@ public class SearchActivity extends BaseActivity implements
      * Only loader id 1 is handled, and results from any other id are dropped. The adapter is
      * rebuilt rather than updated in place.
      */
-    public void deliverResults(h<Map<SearchItem.SearchItemType, List<SearchItem>>> loader, Map<SearchItem.SearchItemType, List<SearchItem>> results) {
+    public void deliverResults(Loader<Map<SearchItem.SearchItemType, List<SearchItem>>> loader, Map<SearchItem.SearchItemType, List<SearchItem>> results) {
         switch (loader.getId()) {
             case 1:
                 this.results = results;
@@ -93,7 +93,7 @@ public class SearchActivity extends BaseActivity implements
     }
 
     @Override
-    public void onItemSelected(SearchItem item) {
+    public void onSearchItemClick(SearchItem item) {
         switch (item.getType()) {
             case DEVICE:
                 setResult(RESULT_OK, new Intent().putExtra("com.dratenia.mobile.fleet.EXTRA_DEVICE_ID", ((Device) item.getItem()).deviceId));
@@ -124,12 +124,12 @@ public class SearchActivity extends BaseActivity implements
         // screen.
         if (!TextUtils.isEmpty(query)) {
             // loaderCallbacks doubles as a flag. While it is null, the first non-empty query calls
-            // a(), and every later one calls b() with the same id 1.
+            // initLoader, and every later one calls restartLoader with the same id 1.
             if (loaderCallbacks == null) {
                 loaderCallbacks = this;
-                g().a(1, null, loaderCallbacks);
+                getSupportLoaderManager().initLoader(1, null, loaderCallbacks);
             } else {
-                g().b(1, null, loaderCallbacks);
+                getSupportLoaderManager().restartLoader(1, null, loaderCallbacks);
             }
         }
     }
@@ -154,9 +154,9 @@ public class SearchActivity extends BaseActivity implements
 
         setContentView(R.layout.activity_search);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
-        if (h() != null) {
-            h().a(true);
+        setSupportActionBar(toolbar);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
         recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
@@ -165,9 +165,9 @@ public class SearchActivity extends BaseActivity implements
         layoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(layoutManager);
 
-        recyclerView.setItemAnimator(new v());
+        recyclerView.setItemAnimator(new DefaultItemAnimator());
 
-        ResultsAdapter adapter = new ResultsAdapter(this, this, results);
+        SearchResultsAdapter adapter = new SearchResultsAdapter(this, this, results);
         recyclerView.setAdapter(adapter);
 
         resultsInfo = (TextView) findViewById(R.id.results_info);
@@ -183,19 +183,19 @@ public class SearchActivity extends BaseActivity implements
     }
 
     @Override
-    public void onLoaderReset(h loader) {
+    public void onLoaderReset(Loader loader) {
 
     }
 
     @Override
-    public h<Map<SearchItem.SearchItemType, List<SearchItem>>> onCreateLoader(int id, Bundle args) {
+    public Loader<Map<SearchItem.SearchItemType, List<SearchItem>>> onCreateLoader(int id, Bundle args) {
         // The loader captures query when it is created, so onQueryChanged must set query before
         // restarting.
         return new SearchLoader(getApplicationContext(), query);
     }
 
     @Override
-    public void onLoadFinished(h loader, Object data) {
+    public void onLoadFinished(Loader loader, Object data) {
         // Unchecked cast. The loader is expected to deliver a map shaped like results.
         deliverResults(loader, (Map) data);
     }

@@ -99,19 +99,19 @@ public class SearchResultsAdapter extends RecyclerView.Adapter<SearchResultsAdap
                     CircularImageView picImage = (CircularImageView) view.findViewById(R.id.image);
 
                     titleText.setText(item.getTitle());
-                    descriptionText.setText(item.getDescription());
+                    descriptionText.setText(item.getSubtitle());
                     if (item.getType() == SearchItemType.LOCATION) {
                         picImage.setImageResource(R.drawable.ic_public_grey600_48dp);
                     } else {
                         // 0 means the direction URL maps to no drawable, so a wind rose is shown
                         // instead.
-                        if (ResourceUtils.getDrawableId(activity, item.getDirectionUrl()) == 0) {
+                        if (ResourceUtils.getDrawableId(activity, item.getDetail()) == 0) {
                             picImage.setImageResource(R.drawable.ic_wind_rose);
                         } else {
-                            picImage.setImageResource(ResourceUtils.getDrawableId(activity, item.getDirectionUrl()));
+                            picImage.setImageResource(ResourceUtils.getDrawableId(activity, item.getDetail()));
                             // The direction drawable is shown rotated by 270 degrees.
                             picImage.setRotation(270);
-                            picImage.setBorderColor(activity.getResources().getColor(item.getColorRes()));
+                            picImage.setBorderColor(activity.getResources().getColor(item.getColor()));
                         }
                     }
                 }
