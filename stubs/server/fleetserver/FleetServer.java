@@ -104,6 +104,10 @@ public class FleetServer {
         return registrations.get(serialNum);
     }
 
+    public synchronized List<JsonObject> getFeedback() {
+        return new ArrayList<>(feedback);
+    }
+
     public synchronized JsonArray getConfigurations() {
         JsonArray copy = new JsonArray();
         copy.addAll(data.getAsJsonArray("Configurations"));

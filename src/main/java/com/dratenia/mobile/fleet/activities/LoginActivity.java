@@ -70,9 +70,10 @@ public class LoginActivity extends PlayServicesActivity {
     }
 
     /**
-     * Leaves the log-in screen; the main screen follows it here.
+     * Goes on to the main screen and leaves the log-in screen.
      */
     private void onLoggedIn() {
+        MainActivity.start(this);
         finish();
     }
 

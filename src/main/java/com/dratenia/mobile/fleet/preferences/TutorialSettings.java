@@ -19,6 +19,13 @@ public class TutorialSettings {
 
 
     /**
+     * True until dismissTutorialAccept has run, so the tutorial is shown until it has been seen.
+     */
+    public static boolean shouldShowTutorialAccept(Context context) {
+        return getPreferences(context).getBoolean("com.dratenia.mobile.fleet.EXTRA_TUTORIAL_SHOW_ACCEPT", true);
+    }
+
+    /**
      * Stores false under the accept-tutorial key; nothing here sets it back to true.
      */
     public static void dismissTutorialAccept(Context context) {

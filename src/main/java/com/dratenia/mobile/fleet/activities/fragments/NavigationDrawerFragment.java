@@ -38,7 +38,7 @@ import com.dratenia.mobile.fleet.dao.DeviceDao;
 import com.dratenia.mobile.fleet.model.Device;
 import com.dratenia.mobile.fleet.model.Session;
 import com.dratenia.mobile.fleet.model.ui.DeviceItem;
-import com.dratenia.mobile.fleet.model.ui.DrawerMenuItem;
+import com.dratenia.mobile.fleet.model.ui.MenuItem2;
 import com.dratenia.mobile.fleet.services.launchers.AccountServiceLauncher;
 import com.dratenia.mobile.fleet.util.FeedbackLauncher;
 import com.dratenia.mobile.fleet.util.ResourceUtils;
@@ -98,8 +98,8 @@ public class NavigationDrawerFragment extends BaseFragment {
     private View.OnClickListener actionClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            DrawerMenuItem item = (DrawerMenuItem) v.getTag();
-            // The tag is the DrawerMenuItem set in addActions. For EXIT, onExit runs before the
+            MenuItem2 item = (MenuItem2) v.getTag();
+            // The tag is the MenuItem2 set in addActions. For EXIT, onExit runs before the
             // activity is finished.
             switch (item.getAction()) {
                 case EXIT:
@@ -188,7 +188,7 @@ public class NavigationDrawerFragment extends BaseFragment {
         updateUserInfo(view);
 
         LinearLayout actionContainer = (LinearLayout) view.findViewById(R.id.actions_container);
-        addActions(inflater, container, actionContainer, DrawerMenuItem.visibleItems());
+        addActions(inflater, container, actionContainer, MenuItem2.visibleItems());
 
         return view;
     }
@@ -203,8 +203,8 @@ public class NavigationDrawerFragment extends BaseFragment {
     public void onEventMainThread(ClearDeviceSelectionEvent event) {
         // Resets the toolbar and sets the id to 0 so later updateDevices calls no longer apply a
         // device title.
-        getActionBarCompat().a(R.string.app_name);
-        getActionBarCompat().a(ResourceUtils.getDrawable(getActivity(), R.color.background_toolbar));
+        getActionBarCompat().setTitle(R.string.app_name);
+        getActionBarCompat().setBackgroundDrawable(ResourceUtils.getDrawable(getActivity(), R.color.background_toolbar));
         selectedDeviceId = 0;
         for (int i = 0, c = deviceContainer.getChildCount(); i < c; i++) {
             View view = deviceContainer.getChildAt(i);
@@ -224,8 +224,8 @@ public class NavigationDrawerFragment extends BaseFragment {
             if (item.getId() == event.getDeviceId()) {
                 item.setSelected(true);
                 setItemHighlighted(view, true);
-                getActionBarCompat().a(item.getName());
-                getActionBarCompat().a(item.getColorDrawable(getActivity().getApplicationContext()));
+                getActionBarCompat().setTitle(item.getName());
+                getActionBarCompat().setBackgroundDrawable(item.getColorDrawable(getActivity().getApplicationContext()));
                 selectedDeviceId = event.getDeviceId();
                 markDrawerLearned();
             } else {
@@ -289,18 +289,19 @@ public class NavigationDrawerFragment extends BaseFragment {
             updateUserInfo(userView);
         }
 
-        // A held selection event is passed to e and then posted again, so this and other
-        // subscribers see it once more.
-        DeviceSelectionEvent deviceSelectionEvent = EventBus.getDefault().a(DeviceSelectionEvent.class);
+        // A held selection event is removed from the sticky events and then posted again, so this
+        // and other subscribers see it once more.
+        DeviceSelectionEvent deviceSelectionEvent = EventBus.getDefault().getStickyEvent(DeviceSelectionEvent.class);
         if (deviceSelectionEvent != null) {
-            EventBus.getDefault().e(deviceSelectionEvent);
+            EventBus.getDefault().removeStickyEvent(deviceSelectionEvent);
             postEvent(deviceSelectionEvent);
         }
 
-        // A held locale event is passed to e and then handled directly, which restarts the screen.
-        NewLocaleEvent newLocaleEvent = EventBus.getDefault().a(NewLocaleEvent.class);
+        // A held locale event is removed from the sticky events and then handled directly, which
+        // restarts the screen.
+        NewLocaleEvent newLocaleEvent = EventBus.getDefault().getStickyEvent(NewLocaleEvent.class);
         if (newLocaleEvent != null) {
-            EventBus.getDefault().e(newLocaleEvent);
+            EventBus.getDefault().removeStickyEvent(newLocaleEvent);
             onEventMainThread(newLocaleEvent);
         }
     }
@@ -320,10 +321,10 @@ public class NavigationDrawerFragment extends BaseFragment {
     public void onExit() {}
 
     /**
-     * Each row's tag is its DrawerMenuItem, which actionClickListener relies on.
+     * Each row's tag is its MenuItem2, which actionClickListener relies on.
      */
-    private void addActions(LayoutInflater inflater, ViewGroup container, LinearLayout actionContainer, List<DrawerMenuItem> items) {
-        for (DrawerMenuItem item : items) {
+    private void addActions(LayoutInflater inflater, ViewGroup container, LinearLayout actionContainer, List<MenuItem2> items) {
+        for (MenuItem2 item : items) {
             View view = inflater.inflate(R.layout.navigation_drawer_item_action_layout, container, false);
             view.setTag(item);
             view.setOnClickListener(actionClickListener);
@@ -392,10 +393,10 @@ public class NavigationDrawerFragment extends BaseFragment {
         if (selectedDeviceId > 0) {
             for (Device device : data) {
                 if (device.deviceId == selectedDeviceId) {
-                    getActionBarCompat().a(device.name);
+                    getActionBarCompat().setTitle(device.name);
                     // The device's icon resource is read as a color here.
                     ColorDrawable color = new ColorDrawable(getResources().getColor(device.getIconResource()));
-                    getActionBarCompat().a(color);
+                    getActionBarCompat().setBackgroundDrawable(color);
                 }
             }
         }
@@ -433,7 +434,7 @@ public class NavigationDrawerFragment extends BaseFragment {
             editor.putBoolean("navigation_drawer_learned", learned);
             editor.commit();
         }
-        drawerLayout.i(drawerView);
+        drawerLayout.closeDrawer(drawerView);
     }
 
     private List<Device> loadDevices() {
@@ -447,20 +448,20 @@ public class NavigationDrawerFragment extends BaseFragment {
 
 //  Visible API Functions
 
-    public boolean isDrawerOpen() {return drawerLayout != null && drawerLayout.j(drawerView);}
+    public boolean isDrawerOpen() {return drawerLayout != null && drawerLayout.isDrawerOpen(drawerView);}
 
     /**
      * Needs the hosting activity's views, so it runs after the activity has set its content. On a
-     * first run that has never been learned and is not restored, the drawer view is passed to h.
+     * first run that has never been learned and is not restored, the drawer is opened.
      */
     public void setUp(int containerRes, DrawerLayout drawerLayout) {
         drawerView = getActivity().findViewById(containerRes);
         this.drawerLayout = drawerLayout;
-        this.drawerLayout.a(R.drawable.drawer_shadow, Gravity.START);
+        this.drawerLayout.setDrawerShadow(R.drawable.drawer_shadow, Gravity.START);
         this.drawerToggle = new ActionBarDrawerToggle(getActivity(), drawerLayout, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
 
         if (!learned && !restored) {
-            this.drawerLayout.h(drawerView);
+            this.drawerLayout.openDrawer(drawerView);
         }
 
         // Posted so syncState runs only after setUp has returned and the layout has been queued.

@@ -67,7 +67,7 @@ public class DeviceItem {
     }
 
     public String getColorCode() {
-        return Direction.RIGHT.resolve(device.icon);
+        return Direction.RIGHT.getDirectionIcon(device.icon);
     }
 
 }
