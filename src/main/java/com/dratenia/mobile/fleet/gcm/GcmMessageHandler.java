@@ -17,7 +17,7 @@ import com.dratenia.mobile.fleet.model.SendingState;
 import com.dratenia.mobile.fleet.notification.DeviceNotifier;
 import com.dratenia.mobile.fleet.util.AppLog;
 
-import a.a.a.c_2;
+import de.greenrobot.event.EventBus;
 
 /**
  * Stores an incoming message and publishes an update or new event. Only new messages can raise a
@@ -36,7 +36,7 @@ public class GcmMessageHandler implements GcmHandler {
     }
 
     private void postEvent(Object event) {
-        c_2.a().c(event);
+        EventBus.getDefault().post(event);
     }
 
     /**
@@ -55,7 +55,7 @@ public class GcmMessageHandler implements GcmHandler {
             MessageDao dao = new MessageDao();
             try {
                 dao.beginTransaction();
-                if (dao.save(message)) {
+                if (dao.updateMessage(message)) {
                     response = new MessageGcmUpdateEvent();
                 } else if (dao.save(message)) {
                     response = new MessageGcmNewEvent();

@@ -11,7 +11,7 @@ import com.dratenia.mobile.fleet.gcm.payload.PromotionPayload;
 import com.dratenia.mobile.fleet.model.Promotion;
 import com.dratenia.mobile.fleet.notification.PromotionNotifier;
 
-import a.a.a.c_2;
+import de.greenrobot.event.EventBus;
 
 /**
  * Stores an incoming promotion and publishes an update or new event. Only new promotions raise a
@@ -30,7 +30,7 @@ public class GcmPromotionHandler implements GcmHandler {
     }
 
     private void postEvent(Object event) {
-        c_2.a().c(event);
+        EventBus.getDefault().post(event);
     }
 
     /**
@@ -50,7 +50,7 @@ public class GcmPromotionHandler implements GcmHandler {
                 dao.beginTransaction();
                 if (dao.save(promotion)) {
                     response = new PromotionGcmUpdateEvent();
-                } else if (dao.save(promotion)) {
+                } else if (dao.save((Object) promotion)) {
                     response = new PromotionGcmNewEvent();
                 }
                 dao.setTransactionSuccessful();

@@ -24,7 +24,7 @@ public class DeviceNotifier extends BaseNotifier {
      */
     public void notifyNewMessage(Message message) {
         if (shouldNotify(message.deviceId)) {
-            Device device = new DeviceDao().findById(message.deviceId);
+            Device device = (Device) new DeviceDao().findById(message.deviceId);
             if (device != null) {
                 StringBuilder title = new StringBuilder(
                         String.format(

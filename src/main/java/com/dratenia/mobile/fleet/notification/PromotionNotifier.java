@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.dratenia.mobile.fleet.R;
+import com.dratenia.mobile.fleet.activities.PromotionPreviewActivity;
 import com.dratenia.mobile.fleet.model.Promotion;
 
 /**
@@ -25,8 +26,10 @@ public class PromotionNotifier extends BaseNotifier {
                 String.format(
                         getStringResource(R.string.promotion_notification_title),
                         promotion.name));
-        // Id 2 is constant, so each promotion replaces the previous one. The empty Intent still
-        // gets CLEAR_TOP added by showNotification.
-        showNotification(new Intent(), title.toString(), promotion.snippet, 2);
+        // Id 2 is constant, so each promotion replaces the previous one. Tapping it opens the
+        // promotion's preview.
+        showNotification(new Intent(getContext(), PromotionPreviewActivity.class)
+                        .putExtra("com.dratenia.mobile.fleet.EXTRA_PROMOTION", promotion),
+                title.toString(), promotion.snippet, 2);
     }
 }
