@@ -41,7 +41,6 @@ import org.robolectric.shadows.ShadowNotificationManager;
 
 /**
  * Pushes as GCM delivers them, a broadcast with the extras type, model and data, after logging in.
- * Each push is handled ten seconds after it arrives, as GcmService waits.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PushJobsTest {
@@ -68,7 +67,12 @@ public class PushJobsTest {
                 .addCategory("com.dratenia.mobile.fleet")
                 .putExtra("type", type).putExtra("model", model).putExtra("data", data));
         host.idle();
+        // GcmService waits ten seconds before it handles a push; an interrupt ends the wait, which
+        // it logs before going on
+        Thread.currentThread().interrupt();
         host.runServices();
+        // cleared when no push was handled
+        Thread.interrupted();
     }
 
     private ShadowNotificationManager notifications() {
