@@ -22,11 +22,11 @@ public final class AddAreaOnMapEvent
 	}
 
 	/**
-	 * False when the shape or its coordinate list is missing or empty. The area itself must not be
+	 * False when the area or its packet list is missing or empty. The wrapper itself must not be
 	 * null.
 	 */
 	public boolean hasCoordinates()
 	{
-		return area.getArea() != null && area.getArea().coordinates != null && !area.getArea().coordinates.isEmpty();
+		return area.getArea() != null && area.getArea().hasPackets();
 	}
 }

@@ -2,12 +2,6 @@ package com.dratenia.mobile.fleet.map.osm;
 
 import android.text.TextUtils;
 
-import b.a.c_2;
-import b.a.d.e;
-import b.a.d_2;
-import b.a.e_2;
-import b.a.f_2;
-
 import com.dratenia.mobile.fleet.map.fleet.FleetMapView;
 import com.dratenia.mobile.fleet.map.fleet.model.FleetMarker;
 import com.dratenia.mobile.fleet.map.fleet.model.FleetPosition;
@@ -26,12 +20,20 @@ import com.dratenia.mobile.fleet.model.ui.StatusData;
 import java.util.ArrayList;
 import java.util.List;
 
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.ObservableSource;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
+
 import org.osmdroid.util.BoundingBox;
 import org.osmdroid.util.GeoPoint;
 import org.osmdroid.views.MapView;
-import org.osmdroid.views.a.b_2;
-import org.osmdroid.views.a.f;
-import org.osmdroid.views.a.g;
+import org.osmdroid.views.overlay.Marker;
+import org.osmdroid.views.overlay.Polygon;
+import org.osmdroid.views.overlay.Polyline;
 
 public final class OsmFleetMap implements FleetMapView {
 
@@ -47,46 +49,46 @@ public final class OsmFleetMap implements FleetMapView {
     }
 
     @Override
-    public c_2<FleetMarker> getAlarmMarkers(final Alarm alarm) {
-        return c_2.a(new e_2<b_2>() {
+    public Observable<FleetMarker> getAlarmMarkers(final Alarm alarm) {
+        return Observable.create(new ObservableOnSubscribe<Marker>() {
             @Override
-            public void a(d_2<b_2> emitter) {
+            public void subscribe(ObservableEmitter<Marker> emitter) {
                 // Any exception from the factory is caught and handed to the emitter instead of
                 // escaping this callback. The other builders below follow the same pattern.
                 try {
-                    emitter.a(OsmMarkerFactory.createAlarmMarker(mapView, alarm));
-                    emitter.d_();
+                    emitter.onNext(OsmMarkerFactory.createAlarmMarker(mapView, alarm));
+                    emitter.onComplete();
                 } catch (Exception e) {
-                    emitter.a(e);
+                    emitter.onError(e);
                 }
             }
-        }).b(b.a.g.a_2.a()).a(b.a.a.b.a_2.a())
-                .a(new e<b_2, f_2<? extends FleetMarker>>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .flatMap(new Function<Marker, ObservableSource<? extends FleetMarker>>() {
                     @Override
-                    public f_2<? extends FleetMarker> a(b_2 item) {
+                    public ObservableSource<? extends FleetMarker> apply(Marker item) {
                         // The overlay is added only here, after the marker was built, so a failed
                         // build adds no overlay.
                         mapView.getOverlays().add(item);
-                        return c_2.a(OsmMarker.of(item));
+                        return Observable.just(OsmMarker.of(item));
                     }
-                }).b(b.a.a.b.a_2.a()).a(b.a.a.b.a_2.a());
+                }).subscribeOn(AndroidSchedulers.mainThread()).observeOn(AndroidSchedulers.mainThread());
     }
 
     @Override
-    public c_2<Highlightable> getAreaMarkers(final Area area) {
-        return c_2.a(new e_2<f>() {
+    public Observable<Highlightable> getAreaMarkers(final Area area) {
+        return Observable.create(new ObservableOnSubscribe<Polygon>() {
             @Override
-            public void a(d_2<f> emitter) {
+            public void subscribe(ObservableEmitter<Polygon> emitter) {
                 try {
                     // One polygon is made per packet that has an exterior, and packets without one
                     // are skipped. An area with no packets produces no polygons before finishing.
                     if (area.hasPackets()) {
                         for (AreaPolygon pkt : area.packets) {
                             if (pkt.hasExterior()) {
-                                f polygon = new f();
-                                polygon.a(area.getStrokeColor());
-                                polygon.c(area.getFillColor());
-                                polygon.a(OsmMarkerFactory.decodePoints(pkt.exterior));
+                                Polygon polygon = new Polygon();
+                                polygon.setFillColor(area.getStrokeColor());
+                                polygon.setStrokeColor(area.getFillColor());
+                                polygon.setPoints(OsmMarkerFactory.decodePoints(pkt.exterior));
                                 if (pkt.hasHoles()) {
                                     List<List<GeoPoint>> holeList = new ArrayList<>();
                                     for (String hole : pkt.holes) {
@@ -97,80 +99,80 @@ public final class OsmFleetMap implements FleetMapView {
                                             holeList.add(holePoints);
                                         }
                                     }
-                                    polygon.b(holeList);
+                                    polygon.setHoles(holeList);
                                 }
-                                emitter.a(polygon);
+                                emitter.onNext(polygon);
                             }
                         }
                     }
-                    emitter.d_();
+                    emitter.onComplete();
                 } catch (Exception e) {
-                    emitter.a(e);
+                    emitter.onError(e);
                 }
             }
-        }).b(b.a.g.a_2.a()).a(b.a.a.b.a_2.a())
-                .a(new e<f, f_2<? extends Highlightable>>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .flatMap(new Function<Polygon, ObservableSource<? extends Highlightable>>() {
                     @Override
-                    public f_2<? extends Highlightable> a(f item) {
+                    public ObservableSource<? extends Highlightable> apply(Polygon item) {
                         mapView.getOverlays().add(item);
-                        return c_2.a(OsmRoute.ofPolyline(item));
+                        return Observable.just(OsmRoute.ofPolyline(item));
                     }
-                }).b(b.a.a.b.a_2.a()).a(b.a.a.b.a_2.a());
+                }).subscribeOn(AndroidSchedulers.mainThread()).observeOn(AndroidSchedulers.mainThread());
     }
 
     @Override
-    public c_2<FleetMarker> getFuelingMarkers(final Fueling fueling) {
-        return c_2.a(new e_2<b_2>() {
+    public Observable<FleetMarker> getFuelingMarkers(final Fueling fueling) {
+        return Observable.create(new ObservableOnSubscribe<Marker>() {
             @Override
-            public void a(d_2<b_2> emitter) {
+            public void subscribe(ObservableEmitter<Marker> emitter) {
                 try {
-                    emitter.a(OsmMarkerFactory.createFuelingMarker(mapView, fueling));
-                    emitter.d_();
+                    emitter.onNext(OsmMarkerFactory.createFuelingMarker(mapView, fueling));
+                    emitter.onComplete();
                 } catch (Exception e) {
-                    emitter.a(e);
+                    emitter.onError(e);
                 }
             }
-        }).b(b.a.g.a_2.a()).a(b.a.a.b.a_2.a())
-                .a(new e<b_2, f_2<? extends FleetMarker>>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .flatMap(new Function<Marker, ObservableSource<? extends FleetMarker>>() {
                     @Override
-                    public f_2<? extends FleetMarker> a(b_2 item) {
+                    public ObservableSource<? extends FleetMarker> apply(Marker item) {
                         mapView.getOverlays().add(item);
-                        return c_2.a(OsmMarker.of(item));
+                        return Observable.just(OsmMarker.of(item));
                     }
-                }).b(b.a.a.b.a_2.a()).a(b.a.a.b.a_2.a());
+                }).subscribeOn(AndroidSchedulers.mainThread()).observeOn(AndroidSchedulers.mainThread());
     }
 
     @Override
-    public c_2<FleetMarker> getRouteMarkers(final Route route) {
-        return c_2.a(new e_2<b_2>() {
+    public Observable<FleetMarker> getRouteMarkers(final Route route) {
+        return Observable.create(new ObservableOnSubscribe<Marker>() {
             @Override
-            public void a(d_2<b_2> emitter) {
+            public void subscribe(ObservableEmitter<Marker> emitter) {
                 try {
-                    emitter.a(OsmMarkerFactory.createRouteMarker(mapView, route));
-                    emitter.d_();
+                    emitter.onNext(OsmMarkerFactory.createRouteMarker(mapView, route));
+                    emitter.onComplete();
                 } catch (Exception e) {
-                    emitter.a(e);
+                    emitter.onError(e);
                 }
             }
-        }).b(b.a.g.a_2.a()).a(b.a.a.b.a_2.a())
-                .a(new e<b_2, f_2<? extends FleetMarker>>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .flatMap(new Function<Marker, ObservableSource<? extends FleetMarker>>() {
                     @Override
-                    public f_2<? extends FleetMarker> a(b_2 item) {
+                    public ObservableSource<? extends FleetMarker> apply(Marker item) {
                         mapView.getOverlays().add(item);
-                        return c_2.a(OsmMarker.of(item));
+                        return Observable.just(OsmMarker.of(item));
                     }
                 })
-                .b(b.a.a.b.a_2.a()).a(b.a.a.b.a_2.a());
+                .subscribeOn(AndroidSchedulers.mainThread()).observeOn(AndroidSchedulers.mainThread());
     }
 
     @Override
-    public c_2<FleetUpdateListener> getRouteStops(final Route route, final FleetPosition position,
+    public Observable<FleetUpdateListener> getRouteStops(final Route route, final FleetPosition position,
                                                     final int trackWidth) {
-        return c_2.a(new e_2<g>() {
+        return Observable.create(new ObservableOnSubscribe<Polyline>() {
             @Override
-            public void a(d_2<g> emitter) {
+            public void subscribe(ObservableEmitter<Polyline> emitter) {
                 try {
-                    g overlay;
+                    Polyline overlay;
                     // With no position, the route overlay is built without a current-position
                     // point.
                     if (position != null) {
@@ -179,49 +181,49 @@ public final class OsmFleetMap implements FleetMapView {
                     } else {
                         overlay = OsmMarkerFactory.createRouteOverlay(route, trackWidth);
                     }
-                    emitter.a(overlay);
-                    emitter.d_();
+                    emitter.onNext(overlay);
+                    emitter.onComplete();
                 } catch (Exception e) {
-                    emitter.a(e);
+                    emitter.onError(e);
                 }
             }
-        }).b(b.a.g.a_2.a()).a(b.a.a.b.a_2.a())
-                .a(new e<g, f_2<? extends FleetUpdateListener>>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .flatMap(new Function<Polyline, ObservableSource<? extends FleetUpdateListener>>() {
                     @Override
-                    public f_2<? extends FleetUpdateListener> a(g item) {
+                    public ObservableSource<? extends FleetUpdateListener> apply(Polyline item) {
                         mapView.getOverlays().add(item);
-                        return c_2.a(OsmTrack.ofTrack(item));
+                        return Observable.just(OsmTrack.ofTrack(item));
                     }
-                }).b(b.a.a.b.a_2.a()).a(b.a.a.b.a_2.a());
+                }).subscribeOn(AndroidSchedulers.mainThread()).observeOn(AndroidSchedulers.mainThread());
     }
 
     @Override
-    public c_2<FleetMarker> createMarker(final String text, final FleetPosition position) {
-        return c_2.a(new e_2<b_2>() {
+    public Observable<FleetMarker> createMarker(final String text, final FleetPosition position) {
+        return Observable.create(new ObservableOnSubscribe<Marker>() {
             @Override
-            public void a(d_2<b_2> emitter) {
+            public void subscribe(ObservableEmitter<Marker> emitter) {
                 try {
                     // position is read inside the try, so a null position fails through the
                     // emitter rather than at the call site.
-                    emitter.a(OsmMarkerFactory.createDestinationMarker(mapView, text, position.toGeoPoint()));
-                    emitter.d_();
+                    emitter.onNext(OsmMarkerFactory.createDestinationMarker(mapView, text, position.toGeoPoint()));
+                    emitter.onComplete();
                 } catch (Exception e) {
-                    emitter.a(e);
+                    emitter.onError(e);
                 }
             }
-        }).b(b.a.g.a_2.a()).a(b.a.a.b.a_2.a())
-                .a(new e<b_2, f_2<? extends FleetMarker>>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .flatMap(new Function<Marker, ObservableSource<? extends FleetMarker>>() {
                     @Override
-                    public f_2<? extends FleetMarker> a(b_2 item) {
+                    public ObservableSource<? extends FleetMarker> apply(Marker item) {
                         mapView.getOverlays().add(item);
-                        return c_2.a(OsmMarker.of(item));
+                        return Observable.just(OsmMarker.of(item));
                     }
-                }).b(b.a.a.b.a_2.a()).a(b.a.a.b.a_2.a());
+                }).subscribeOn(AndroidSchedulers.mainThread()).observeOn(AndroidSchedulers.mainThread());
     }
 
     @Override
     public void setDisplayMode(int displayMode) {
-        mapView.getController().b(displayMode);
+        mapView.getController().zoomTo(displayMode);
     }
 
     @Override
@@ -229,13 +231,13 @@ public final class OsmFleetMap implements FleetMapView {
         // Accepts only markers made by this class; other FleetMarker types throw
         // ClassCastException.
         OsmMarker osmMarker = (OsmMarker) marker;
-        osmMarker.getMarker().a(mapView);
+        osmMarker.getMarker().remove(mapView);
     }
 
     @Override
     public void moveTo(FleetPosition position) {
-        mapView.getController().b(position.toGeoPoint());
-        mapView.getController().a(position.toGeoPoint());
+        mapView.getController().setCenter(position.toGeoPoint());
+        mapView.getController().animateTo(position.toGeoPoint());
     }
 
     @Override
@@ -250,7 +252,7 @@ public final class OsmFleetMap implements FleetMapView {
     @Override
     public void drawArea(Highlightable area) {
         // Replaces the overlay's points with an empty list
-        ((OsmRoute) area).getPolyline().a(new ArrayList<GeoPoint>());
+        ((OsmRoute) area).getPolyline().setPoints(new ArrayList<GeoPoint>());
     }
 
     /**
@@ -259,28 +261,28 @@ public final class OsmFleetMap implements FleetMapView {
     @Override
     public void drawRoute(FleetUpdateListener track) {
         // Replaces the overlay's points with an empty list
-        ((OsmTrack) track).getTrack().a(new ArrayList<GeoPoint>());
+        ((OsmTrack) track).getTrack().setPoints(new ArrayList<GeoPoint>());
     }
 
     @Override
     public void showStatuses(List<StatusData> statuses) {
         // The bounds cover one point per status.
         BoundingBox boundingBox = OsmMarkerFactory.boundsOf(statuses);
-        mapView.getController().b(boundingBox.a());
-        mapView.getController().a(boundingBox.a());
+        mapView.getController().setCenter(boundingBox.getCenter());
+        mapView.getController().animateTo(boundingBox.getCenter());
     }
 
     @Override
     public FleetPosition getCenter() {
-        return new FleetPosition(mapView.getMapCenter().a(), mapView.getMapCenter().b());
+        return new FleetPosition(mapView.getMapCenter().getLatitude(), mapView.getMapCenter().getLongitude());
     }
 
     @Override
     public void zoomTo(FleetPosition position, float zoom) {
-        mapView.getController().b(position.toGeoPoint());
+        mapView.getController().setCenter(position.toGeoPoint());
         // Zoom is truncated toward zero to an int, so 14.7 becomes 14 and 0.9 becomes 0.
-        mapView.getController().b(Float.valueOf(zoom).intValue());
-        mapView.getController().a(position.toGeoPoint());
+        mapView.getController().zoomTo(Float.valueOf(zoom).intValue());
+        mapView.getController().animateTo(position.toGeoPoint());
     }
 
     @Override

@@ -3,6 +3,7 @@ package com.dratenia.mobile.fleet.map.osm;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
+import android.support.v4.content.ContextCompat;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
@@ -17,7 +18,8 @@ import com.dratenia.mobile.fleet.model.ui.MapUtils;
 import com.dratenia.mobile.fleet.model.ui.StatusData;
 import com.dratenia.mobile.fleet.util.ResourceUtils;
 import com.google.android.gms.maps.model.LatLng;
-import com.google.maps.android.c_2;
+import com.google.maps.android.PolyUtil;
+import com.google.maps.android.ui.IconGenerator;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -25,7 +27,8 @@ import java.util.List;
 import org.osmdroid.util.BoundingBox;
 import org.osmdroid.util.GeoPoint;
 import org.osmdroid.views.MapView;
-import org.osmdroid.views.a.b_2;
+import org.osmdroid.views.overlay.Marker;
+import org.osmdroid.views.overlay.Polyline;
 
 /**
  * Static builders for osmdroid overlays and point conversions used by OsmFleetMap.
@@ -46,17 +49,17 @@ public final class OsmMarkerFactory {
         imageView.setImageResource(ResourceUtils.getDrawableIdOrDefault(context, drawableName,
                 R.drawable.ic_navigation_grey600_18dp));
         imageView.setRotation(status.getRotation());
-        com.google.maps.android.ui.b_2 iconGenerator = new com.google.maps.android.ui.b_2(context);
-        iconGenerator.a(layout);
-        iconGenerator.a(ResourceUtils.getDrawable(context, R.color.transparent));
-        return iconGenerator.a(status.deviceName);
+        IconGenerator iconGenerator = new IconGenerator(context);
+        iconGenerator.setContentView(layout);
+        iconGenerator.setBackground(ResourceUtils.getDrawable(context, R.color.transparent));
+        return iconGenerator.makeIcon(status.deviceName);
     }
 
     public static List<GeoPoint> routePoints(Route route, GeoPoint from) {
-        List<LatLng> polyPoints = c_2.a(route.encodedPolyline);
+        List<LatLng> polyPoints = PolyUtil.decode(route.encodedPolyline);
         final LatLng currentPosition;
         if (from != null) {
-            currentPosition = new LatLng(from.a(), from.b());
+            currentPosition = new LatLng(from.getLatitude(), from.getLongitude());
         } else {
             currentPosition = null;
         }
@@ -69,7 +72,7 @@ public final class OsmMarkerFactory {
     }
 
     public static List<GeoPoint> decodePoints(String input) {
-        List<LatLng> polyPoints = c_2.a(input);
+        List<LatLng> polyPoints = PolyUtil.decode(input);
         return toGeoPoints(polyPoints);
     }
 
@@ -79,69 +82,69 @@ public final class OsmMarkerFactory {
             geoPointList.add(statusData.getPoint());
         }
         // The bounds are built from one point per status, in list order.
-        return BoundingBox.a(geoPointList);
+        return BoundingBox.fromGeoPoints(geoPointList);
     }
 
-    public static b_2 createAlarmMarker(MapView mapView, Alarm alarm) {
+    public static Marker createAlarmMarker(MapView mapView, Alarm alarm) {
         Context context = mapView.getContext();
-        b_2 marker = new b_2(mapView);
-        marker.a(alarm.getPosition().toGeoPoint());
-        marker.a(alarm.alarmName);
-        marker.b(alarm.alarmText);
-        Drawable icon = android.support.v4.b.b_2.a(context, R.drawable.alarm);
-        marker.a(icon);
+        Marker marker = new Marker(mapView);
+        marker.setPosition(alarm.getPosition().toGeoPoint());
+        marker.setTitle(alarm.alarmName);
+        marker.setSnippet(alarm.alarmText);
+        Drawable icon = ContextCompat.getDrawable(context, R.drawable.alarm);
+        marker.setIcon(icon);
         return marker;
     }
 
-    public static b_2 createFuelingMarker(MapView mapView, Fueling fueling) {
+    public static Marker createFuelingMarker(MapView mapView, Fueling fueling) {
         Context context = mapView.getContext();
-        b_2 marker = new b_2(mapView);
-        marker.a(fueling.getPosition().toGeoPoint());
-        marker.a(fueling.getDistanceText(context));
-        Drawable icon = android.support.v4.b.b_2.a(context, fueling.getIconResource());
-        marker.a(icon);
+        Marker marker = new Marker(mapView);
+        marker.setPosition(fueling.getPosition().toGeoPoint());
+        marker.setTitle(fueling.getDistanceText(context));
+        Drawable icon = ContextCompat.getDrawable(context, fueling.getIconResource());
+        marker.setIcon(icon);
         return marker;
     }
 
-    public static b_2 createRouteMarker(MapView mapView, Route route) {
+    public static Marker createRouteMarker(MapView mapView, Route route) {
         Context context = mapView.getContext();
-        b_2 marker = new b_2(mapView);
-        marker.a(route.getPosition().toGeoPoint());
-        marker.a(route.getParkingLabel(context));
-        marker.b(route.getParkingInfo(context));
-        Drawable icon = android.support.v4.b.b_2.a(context, R.drawable.parking);
-        marker.a(icon);
+        Marker marker = new Marker(mapView);
+        marker.setPosition(route.getPosition().toGeoPoint());
+        marker.setTitle(route.getParkingLabel(context));
+        marker.setSnippet(route.getParkingInfo(context));
+        Drawable icon = ContextCompat.getDrawable(context, R.drawable.parking);
+        marker.setIcon(icon);
         return marker;
     }
 
-    public static b_2 createDestinationMarker(MapView mapView, String text, GeoPoint position) {
+    public static Marker createDestinationMarker(MapView mapView, String text, GeoPoint position) {
         Context context = mapView.getContext();
-        b_2 marker = new b_2(mapView);
-        marker.a(position);
-        marker.a(text);
-        Drawable icon = android.support.v4.b.b_2.a(context, R.drawable.destination_dest_default);
-        marker.a(icon);
-        marker.a(true);
+        Marker marker = new Marker(mapView);
+        marker.setPosition(position);
+        marker.setTitle(text);
+        Drawable icon = ContextCompat.getDrawable(context, R.drawable.destination_dest_default);
+        marker.setIcon(icon);
+        marker.setDraggable(true);
         return marker;
     }
 
-    public static org.osmdroid.views.a.g createRouteOverlay(Route route, int trackWidth) {
+    public static Polyline createRouteOverlay(Route route, int trackWidth) {
         // Passing null means no current-position point is added.
         List<GeoPoint> geoPoints = routePoints(route, null);
         return buildPolyline(geoPoints, trackWidth);
     }
 
-    public static org.osmdroid.views.a.g createRouteOverlayAt(Route route, GeoPoint currentPosition, int trackWidth) {
+    public static Polyline createRouteOverlayAt(Route route, GeoPoint currentPosition, int trackWidth) {
         // The current position is added only if it lies outside the route points; see routePoints.
         List<GeoPoint> geoPoints = routePoints(route, currentPosition);
         return buildPolyline(geoPoints, trackWidth);
     }
 
-    private static org.osmdroid.views.a.g buildPolyline(List<GeoPoint> geoPoints, int trackWidth) {
-        org.osmdroid.views.a.g polyline = new org.osmdroid.views.a.g();
-        polyline.a(geoPoints);
-        polyline.a(trackWidth);
-        polyline.a(10.0f);
+    private static Polyline buildPolyline(List<GeoPoint> geoPoints, int trackWidth) {
+        Polyline polyline = new Polyline();
+        polyline.setPoints(geoPoints);
+        polyline.setColor(trackWidth);
+        polyline.setWidth(10.0f);
         return polyline;
     }
 

@@ -23,6 +23,6 @@ public class MapUtils {
     }
 
     public static boolean isPointInPolygon(LatLng point, List<LatLng> polygon) {
-        return PolyUtil.a(point, polygon, false);
+        return PolyUtil.containsLocation(point, polygon, false);
     }
 }

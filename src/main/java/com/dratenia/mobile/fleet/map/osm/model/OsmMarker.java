@@ -6,19 +6,21 @@ import android.os.Parcelable;
 import com.dratenia.mobile.fleet.map.fleet.model.FleetMarker;
 import com.dratenia.mobile.fleet.map.fleet.model.FleetPosition;
 
+import org.osmdroid.views.overlay.Marker;
+
 /**
  * Holds no state of its own; everything goes through the wrapped marker. The no-argument
  * constructor leaves that marker null, and then every accessor throws NullPointerException.
  */
 public class OsmMarker implements FleetMarker {
 
-    private org.osmdroid.views.a.b_2 marker;
+    private Marker marker;
 
     public OsmMarker() {
 
     }
 
-    public OsmMarker(org.osmdroid.views.a.b_2 marker) {
+    public OsmMarker(Marker marker) {
         this.marker = marker;
     }
 
@@ -26,47 +28,47 @@ public class OsmMarker implements FleetMarker {
      * Builds a new wrapper on each call. Wrappers of the same marker are still equal, because
      * equality follows the wrapped marker.
      */
-    public static OsmMarker of(org.osmdroid.views.a.b_2 marker) {
+    public static OsmMarker of(Marker marker) {
         return new OsmMarker(marker);
     }
 
-    public org.osmdroid.views.a.b_2 getMarker() {
+    public Marker getMarker() {
         return marker;
     }
 
     @Override
     public void setPosition(FleetPosition position) {
-        marker.a(position.toGeoPoint());
+        marker.setPosition(position.toGeoPoint());
     }
 
     @Override
     public void setLabel(String text) {
-        marker.a(text);
+        marker.setTitle(text);
     }
 
     @Override
     public void setVisible(boolean visible) {
-        marker.b(visible);
+        marker.setEnabled(visible);
     }
 
     @Override
     public FleetPosition getPosition() {
-        return FleetPosition.fromGeoPoint(marker.a());
+        return FleetPosition.fromGeoPoint(marker.getPosition());
     }
 
     @Override
     public String getLabel() {
-        return marker.g();
+        return marker.getTitle();
     }
 
     @Override
     public void setSnippet(String snippet) {
-        marker.b(snippet);
+        marker.setSnippet(snippet);
     }
 
     @Override
     public void setSelected(boolean selected) {
-        marker.a(selected);
+        marker.setDraggable(selected);
     }
 
     @Override
@@ -77,17 +79,17 @@ public class OsmMarker implements FleetMarker {
 
     @Override
     public boolean isVisible() {
-        return marker.d();
+        return marker.isInfoWindowShown();
     }
 
     @Override
     public void show() {
-        marker.k();
+        marker.closeInfoWindow();
     }
 
     @Override
     public void hide() {
-        marker.c();
+        marker.showInfoWindow();
     }
 
     @Override
@@ -133,6 +135,6 @@ public class OsmMarker implements FleetMarker {
     }
 
     private OsmMarker(Parcel in) {
-        marker = (org.osmdroid.views.a.b_2) in.readValue(org.osmdroid.views.a.b_2.class.getClassLoader());
+        marker = (Marker) in.readValue(Marker.class.getClassLoader());
     }
 }

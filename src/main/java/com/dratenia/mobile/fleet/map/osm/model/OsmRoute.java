@@ -2,29 +2,29 @@ package com.dratenia.mobile.fleet.map.osm.model;
 
 import com.dratenia.mobile.fleet.map.fleet.model.Highlightable;
 
-import org.osmdroid.views.a.f;
+import org.osmdroid.views.overlay.Polygon;
 
 /**
  * Keeps no highlight state; the flag passes straight to the polyline.
  */
 public class OsmRoute implements Highlightable {
 
-    private f polyline;
+    private Polygon polyline;
 
-    public OsmRoute(f polyline) {
+    public OsmRoute(Polygon polyline) {
         this.polyline = polyline;
     }
 
-    public static OsmRoute ofPolyline(f polyline) {
+    public static OsmRoute ofPolyline(Polygon polyline) {
         return new OsmRoute(polyline);
     }
 
-    public f getPolyline() {
+    public Polygon getPolyline() {
         return polyline;
     }
 
     @Override
     public void setHighlighted(boolean highlighted) {
-        polyline.a(highlighted);
+        polyline.setVisible(highlighted);
     }
 }

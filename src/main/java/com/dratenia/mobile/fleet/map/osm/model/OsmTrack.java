@@ -7,28 +7,28 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.osmdroid.util.GeoPoint;
-import org.osmdroid.views.a.g;
+import org.osmdroid.views.overlay.Polyline;
 
 public class OsmTrack implements FleetUpdateListener {
 
-    private g track;
+    private Polyline track;
 
-    public OsmTrack(g track) {
+    public OsmTrack(Polyline track) {
         this.track = track;
     }
 
-    public static OsmTrack ofTrack(g track) {
+    public static OsmTrack ofTrack(Polyline track) {
         return new OsmTrack(track);
     }
 
-    public g getTrack() {
+    public Polyline getTrack() {
         return track;
     }
 
     @Override
     public void onCountChanged(int newCount) {
         // The count is passed on unchanged.
-        track.a(newCount);
+        track.setColor(newCount);
     }
 
     /**
@@ -42,6 +42,6 @@ public class OsmTrack implements FleetUpdateListener {
             geoPoints.add(position.toGeoPoint());
         }
 
-        track.a(geoPoints);
+        track.setPoints(geoPoints);
     }
 }
