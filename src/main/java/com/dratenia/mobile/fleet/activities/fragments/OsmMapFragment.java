@@ -16,6 +16,11 @@ import com.dratenia.mobile.fleet.model.ui.StatusData;
 import java.util.HashMap;
 import java.util.Map;
 
+import io.reactivex.Observable;
+import io.reactivex.functions.Consumer;
+
+import org.osmdroid.views.overlay.Marker;
+
 public class OsmMapFragment extends OsmClusterMapFragment {
 
     private FleetPosition cameraPosition;
@@ -27,7 +32,7 @@ public class OsmMapFragment extends OsmClusterMapFragment {
      * diff -1 gives 5.
      */
     private void zoomBy(int diff) {
-        getMapCallback().setZoom((int) (getMapCallback().getZoom() + diff));
+        getMapCallback().setDisplayMode((int) (getMapCallback().getZoomLevel() + diff));
     }
 
     @Override
@@ -36,10 +41,10 @@ public class OsmMapFragment extends OsmClusterMapFragment {
         // keep only the last one.
         final Map<Integer, FleetItem> result = new HashMap<>();
 
-        b.a.c_2.a(event.getStatuses())
-                .a(new b.a.d.d_2<StatusData>() {
+        Observable.fromIterable(event.getStatuses())
+                .forEach(new Consumer<StatusData>() {
                     @Override
-                    public void a(StatusData statusData) {
+                    public void accept(StatusData statusData) {
                         result.put(statusData.getStatusId(),
                                 OsmVehicle.of(statusData));
                     }
@@ -69,18 +74,17 @@ public class OsmMapFragment extends OsmClusterMapFragment {
 
     @Override
     public void addDestination(String address, FleetPosition position) {
-        // After the base class adds the destination, each marker returned by updateMapLayer() gets
-        // the drag and click listeners again. The cast assumes every marker's data is an
-        // OsmMarker.
+        // After the base class adds the destination, each marker returned by getDestinations() gets
+        // the drag and click listeners again. The cast assumes every marker is an OsmMarker.
         super.addDestination(address, position);
 
-        b.a.c_2.a(updateMapLayer())
-                .a(new b.a.d.d_2<FleetMarker>() {
+        Observable.fromIterable(getDestinations())
+                .forEach(new Consumer<FleetMarker>() {
                     @Override
-                    public void a(FleetMarker marker) {
-                        org.osmdroid.views.a.b_2 overlayMarker = ((OsmMarker) marker.getData()).getMarker();
-                        overlayMarker.a(getMarkerDragListener());
-                        overlayMarker.a(getMarkerClickListener());
+                    public void accept(FleetMarker marker) {
+                        Marker overlayMarker = ((OsmMarker) marker).getMarker();
+                        overlayMarker.setOnMarkerDragListener(getMarkerDragListener());
+                        overlayMarker.setOnMarkerClickListener(getMarkerClickListener());
                     }
                 });
     }
@@ -122,7 +126,7 @@ public class OsmMapFragment extends OsmClusterMapFragment {
         getView().post(new Runnable() {
             @Override
             public void run() {
-                getMapCallback().setZoom((int) 4);
+                getMapCallback().setDisplayMode((int) 4);
             }
         });
     }
@@ -146,8 +150,8 @@ public class OsmMapFragment extends OsmClusterMapFragment {
             getView().post(new Runnable() {
                 @Override
                 public void run() {
-                    getMapCallback().setCenter(cameraPosition);
-                    getMapCallback().setZoom((int) cameraZoom);
+                    getMapCallback().moveTo(cameraPosition);
+                    getMapCallback().setDisplayMode((int) cameraZoom);
                 }
             });
         }
@@ -160,7 +164,7 @@ public class OsmMapFragment extends OsmClusterMapFragment {
         // Reads the live camera so both the fields and the bundle hold what is on screen. The zoom
         // is truncated to a whole level.
         cameraPosition = getMapCallback().getCenter();
-        cameraZoom = (int) getMapCallback().getZoom();
+        cameraZoom = (int) getMapCallback().getZoomLevel();
 
         outState.putParcelable("com.dratenia.mobile.fleet.EXTRA_CAMERA_POSITION", cameraPosition);
         outState.putInt("com.dratenia.mobile.fleet.EXTRA_CAMERA_ZOOM", cameraZoom);

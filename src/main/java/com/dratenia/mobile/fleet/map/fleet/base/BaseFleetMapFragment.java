@@ -34,6 +34,9 @@ import java.util.List;
 import java.util.Map;
 import java.util.Map.Entry;
 
+import de.greenrobot.event.EventBus;
+import io.reactivex.functions.Consumer;
+
 /**
  * Abstract fragment, contains common methods for managing the map.
  */
@@ -54,25 +57,25 @@ public abstract class BaseFleetMapFragment extends DeviceMapFragment implements 
         // areas, cluster items and searched destinations stay. Maps that are still null stay null.
         if (parkingMarkers != null) {
             for (Entry<Integer, FleetMarker> entry : parkingMarkers.entrySet()) {
-                getMapCallback().removeMarker(entry.getValue());
+                getMapCallback().showMarker(entry.getValue());
             }
             parkingMarkers = new HashMap<>();
         }
         if (routeOverlays != null) {
             for (Entry<Integer, FleetUpdateListener> entry : routeOverlays.entrySet()) {
-                getMapCallback().removeRoute(entry.getValue());
+                getMapCallback().drawRoute(entry.getValue());
             }
             routeOverlays = new HashMap<>();
         }
         if (fuelingMarkers != null) {
             for (Entry<Integer, FleetMarker> entry : fuelingMarkers.entrySet()) {
-                getMapCallback().removeMarker(entry.getValue());
+                getMapCallback().showMarker(entry.getValue());
             }
             fuelingMarkers = new HashMap<>();
         }
         if (alarmMarkers != null) {
             for (Entry<Integer, FleetMarker> entry : alarmMarkers.entrySet()) {
-                getMapCallback().removeMarker(entry.getValue());
+                getMapCallback().showMarker(entry.getValue());
             }
             alarmMarkers = new HashMap<>();
         }
@@ -84,7 +87,7 @@ public abstract class BaseFleetMapFragment extends DeviceMapFragment implements 
         // markers are removed.
         if (destinationMarkers != null) {
             for (Entry<Integer, FleetMarker> entry : destinationMarkers.entrySet()) {
-                getMapCallback().removeMarker(entry.getValue());
+                getMapCallback().showMarker(entry.getValue());
             }
             destinationMarkers.clear();
         } else {
@@ -96,17 +99,17 @@ public abstract class BaseFleetMapFragment extends DeviceMapFragment implements 
     public void clearSearch() {
         if (destinations != null) {
             for (FleetMarker destination : destinations) {
-                getMapCallback().removeMarker(destination);
+                getMapCallback().showMarker(destination);
             }
             destinations.clear();
-            getActionBarCompat().invalidateMenu();
+            getActivity().invalidateOptionsMenu();
         }
     }
 
     @Override
     public void refreshAreas() {
         setAreasVisible(isBelowAreaLimit());
-        getActionBarCompat().invalidateMenu();
+        getActivity().invalidateOptionsMenu();
     }
 
     @Override
@@ -202,12 +205,12 @@ public abstract class BaseFleetMapFragment extends DeviceMapFragment implements 
         if (resultMarker == null) {
             // The marker joins destinations only when the callback runs, so the duplicate check
             // above sees only markers already delivered.
-            getMapCallback().createMarker(addressText, position).b(new b.a.d.d_2<FleetMarker>() {
+            getMapCallback().createMarker(addressText, position).subscribe(new Consumer<FleetMarker>() {
                 @Override
-                public void a(FleetMarker marker) {
+                public void accept(FleetMarker marker) {
                     destinations.add(marker);
                     getMapCallback().zoomTo(position, getZoom());
-                    getActionBarCompat().invalidateMenu();
+                    getActivity().invalidateOptionsMenu();
                 }
             });
         } else {
@@ -317,7 +320,7 @@ public abstract class BaseFleetMapFragment extends DeviceMapFragment implements 
         clusterItems = buildClusterItems(event);
         onMarkersReady(new ArrayList<>(clusterItems.values()));
         if (isTracking() && event.hasDevice(getVehicleId())) {
-            getMapCallback().showStatuses(event.getDevicePosition(getVehicleId()));
+            getMapCallback().moveTo(event.getDevicePosition(getVehicleId()));
         }
     }
 
@@ -347,7 +350,7 @@ public abstract class BaseFleetMapFragment extends DeviceMapFragment implements 
         // Ignored until the first devices event has filled clusterItems.
         if (clusterItems != null) {
             setTracking(false);
-            getActionBarCompat().invalidateMenu();
+            getActivity().invalidateOptionsMenu();
             stopSession();
             getMapCallback().zoomTo(event.getPosition(), getZoom());
         }
@@ -390,11 +393,11 @@ public abstract class BaseFleetMapFragment extends DeviceMapFragment implements 
     @Override
     public void onResume() {
         super.onResume();
-        // Any AddMarkerEvent returned here is passed to e before being handled by the same handler
+        // Any sticky AddMarkerEvent is removed from the bus before being handled by the same handler
         // as a posted one.
-        AddMarkerEvent event = a.a.a.c_2.a().a(AddMarkerEvent.class);
+        AddMarkerEvent event = EventBus.getDefault().getStickyEvent(AddMarkerEvent.class);
         if (event != null) {
-            a.a.a.c_2.a().e(event);
+            EventBus.getDefault().removeStickyEvent(event);
             onEventMainThread(event);
         }
     }
@@ -483,9 +486,9 @@ public abstract class BaseFleetMapFragment extends DeviceMapFragment implements 
             marker.setPosition(event.getPosition());
             marker.setVisible(isAtDeviceLimit());
         } else {
-            getMapCallback().getAlarmMarkers(event.getAlarm()).b(new b.a.d.d_2<FleetMarker>() {
+            getMapCallback().getAlarmMarkers(event.getAlarm()).subscribe(new Consumer<FleetMarker>() {
                 @Override
-                public void a(FleetMarker marker) {
+                public void accept(FleetMarker marker) {
                     marker.setVisible(isAtDeviceLimit());
                     alarmMarkers.put(event.getAlarmId(), marker);
                 }
@@ -503,16 +506,16 @@ public abstract class BaseFleetMapFragment extends DeviceMapFragment implements 
             List<Highlightable> storedPolygons = areaOverlays.get(event.getAreaId());
             areaOverlays.remove(event.getAreaId());
             for (Highlightable polygon : storedPolygons) {
-                getMapCallback().removeArea(polygon);
+                getMapCallback().drawArea(polygon);
             }
         }
         if (event.hasCoordinates()) {
             areaOverlays.put(event.getAreaId(), new ArrayList<Highlightable>());
             // The empty list is stored before drawing because the callback appends each delivered
             // polygon to it by area id.
-            getMapCallback().drawArea(event.getArea().getGeometry()).b(new b.a.d.d_2<Highlightable>() {
+            getMapCallback().getAreaMarkers(event.getArea().getArea()).subscribe(new Consumer<Highlightable>() {
                 @Override
-                public void a(Highlightable polygon) {
+                public void accept(Highlightable polygon) {
                     polygon.setHighlighted(isBelowAreaLimit());
                     areaOverlays.get(event.getAreaId()).add(polygon);
                 }
@@ -531,9 +534,9 @@ public abstract class BaseFleetMapFragment extends DeviceMapFragment implements 
             marker.setLabel(event.getName());
             marker.setPosition(event.getPosition());
         } else {
-            getMapCallback().createMarker(event.getName(), event.getPosition()).b(new b.a.d.d_2<FleetMarker>() {
+            getMapCallback().createMarker(event.getName(), event.getPosition()).subscribe(new Consumer<FleetMarker>() {
                 @Override
-                public void a(FleetMarker marker) {
+                public void accept(FleetMarker marker) {
                     destinationMarkers.put(event.getDestinationId(), marker);
                 }
             });
@@ -552,9 +555,9 @@ public abstract class BaseFleetMapFragment extends DeviceMapFragment implements 
             marker.setPosition(event.getPosition());
             marker.setVisible(isAtDeviceLimit());
         } else {
-            getMapCallback().getFuelingMarkers(event.getFueling()).b(new b.a.d.d_2<FleetMarker>() {
+            getMapCallback().getFuelingMarkers(event.getFueling()).subscribe(new Consumer<FleetMarker>() {
                 @Override
-                public void a(FleetMarker marker) {
+                public void accept(FleetMarker marker) {
                     marker.setVisible(isAtDeviceLimit());
                     fuelingMarkers.put(event.getFuelingType(), marker);
                 }
@@ -575,9 +578,9 @@ public abstract class BaseFleetMapFragment extends DeviceMapFragment implements 
             marker.setPosition(event.getPosition());
             marker.setVisible(isAtDeviceLimit());
         } else {
-            getMapCallback().getRouteMarkers(event.getRoute()).b(new b.a.d.d_2<FleetMarker>() {
+            getMapCallback().getRouteMarkers(event.getRoute()).subscribe(new Consumer<FleetMarker>() {
                 @Override
-                public void a(FleetMarker marker) {
+                public void accept(FleetMarker marker) {
                     marker.setVisible(isAtDeviceLimit());
                     parkingMarkers.put(event.getParkingType(), marker);
                 }
@@ -596,9 +599,9 @@ public abstract class BaseFleetMapFragment extends DeviceMapFragment implements 
             listener.onCountChanged(event.getIndex());
         } else {
             getMapCallback().getRouteStops(event.getRoute(), event.getPosition(), event.getIndex())
-                    .b(new b.a.d.d_2<FleetUpdateListener>() {
+                    .subscribe(new Consumer<FleetUpdateListener>() {
                         @Override
-                        public void a(FleetUpdateListener routeOverlay) {
+                        public void accept(FleetUpdateListener routeOverlay) {
                             routeOverlays.put(event.getRouteType(), routeOverlay);
                         }
                     });

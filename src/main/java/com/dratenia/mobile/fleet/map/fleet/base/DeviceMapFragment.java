@@ -59,7 +59,7 @@ public abstract class DeviceMapFragment extends MapDataFragment {
         if(isTracking()) {
             setTracking(false);
             updateMapLayer();
-            getMarkers().refresh();
+            getActivity().invalidateOptionsMenu();
         }
     }
 
@@ -89,14 +89,14 @@ public abstract class DeviceMapFragment extends MapDataFragment {
     }
 
     public boolean isBelowAreaLimit() {
-        return !isHideAreas() && (isHideAreas() || !(getMapCallback().getCount() >= getTilt()));
+        return !isHideAreas() && (isHideAreas() || !(getMapCallback().getZoomLevel() >= getTilt()));
     }
 
     /**
-     * True once the map callback count reaches getBearing().
+     * True once the map's zoom level reaches getBearing().
      */
     public boolean isAtDeviceLimit() {
-        return getMapCallback().getCount() >= getBearing();
+        return getMapCallback().getZoomLevel() >= getBearing();
     }
 
     public abstract boolean canClearSearch();
@@ -185,7 +185,7 @@ public abstract class DeviceMapFragment extends MapDataFragment {
         MenuItem showRouteItem = menu.findItem(R.id.action_show_route);
 
         // obtain context
-        Device device = new DeviceDao().findById(getVehicleId());
+        Device device = (Device) new DeviceDao().findById(getVehicleId());
         boolean isTrackAvailable = canTrack(device);
         boolean isNotificationAvailable = canNotify(device);
         boolean isClearSearchAvailable = canClearSearch();
@@ -218,7 +218,7 @@ public abstract class DeviceMapFragment extends MapDataFragment {
         setDeviceId(0);
         setTracking(false);
         setAddDestination(false);
-        getMarkers().refresh();
+        getActivity().invalidateOptionsMenu();
         refreshUi();
         clearSearch();
         destroyLoaders();
@@ -230,7 +230,7 @@ public abstract class DeviceMapFragment extends MapDataFragment {
         setTracking(false);
         setAddDestination(false);
         setHideAreas(true);
-        getMarkers().refresh();
+        getActivity().invalidateOptionsMenu();
         setInfoVisible(isAddDestination());
         refreshUi();
         clearSearch();
@@ -247,7 +247,7 @@ public abstract class DeviceMapFragment extends MapDataFragment {
         setTracking(false);
         setAddDeviceToRoad(false);
         updateMapLayer();
-        getMarkers().refresh();
+        getActivity().invalidateOptionsMenu();
     }
 
     @Override
@@ -266,7 +266,7 @@ public abstract class DeviceMapFragment extends MapDataFragment {
             setAddDeviceToRoad(true);
             setTracking(!isTracking());
             updateMapLayer();
-            getMarkers().refresh();
+            getActivity().invalidateOptionsMenu();
             trackAction("item:track");
         } else if (id == R.id.action_notify_device) {
             // Toggles the stored per-device setting, not isNotifyEnabled(), which reports true
@@ -274,7 +274,7 @@ public abstract class DeviceMapFragment extends MapDataFragment {
             boolean notify = !SyncSettings.isDeviceNotificationEnabled(getActivity(), getVehicleId());
             SyncSettings.setDeviceNotificationEnabled(getActivity(),
                     getVehicleId(), notify);
-            getMarkers().refresh();
+            getActivity().invalidateOptionsMenu();
             trackAction("item:notify_device");
         } else if (id == R.id.action_send_message) {
             TalkActivity.start(getActivity(), getVehicleId());
@@ -292,12 +292,12 @@ public abstract class DeviceMapFragment extends MapDataFragment {
         } else if (id == R.id.action_destination) {
             setAddDestination(!isAddDestination());
             setInfoVisible(isAddDestination());
-            getMarkers().refresh();
+            getActivity().invalidateOptionsMenu();
             clearSearch();
             trackAction("item:destination");
         } else if (id == R.id.action_expand_clusters) {
             expandClusters();
-            getMarkers().refresh();
+            getActivity().invalidateOptionsMenu();
             trackAction("item:expand_clusters");
         } else if (id == R.id.action_show_route) {
             TimeIntervalDialogFragment.showDialog(this, getVehicleId());
@@ -334,6 +334,6 @@ public abstract class DeviceMapFragment extends MapDataFragment {
         this.setTracking(false);
         this.setAddDestination(false);
         this.setInfoVisible(this.isAddDestination());
-        this.getMapCallback().reset();
+        this.getMapCallback().clear();
     }
 }

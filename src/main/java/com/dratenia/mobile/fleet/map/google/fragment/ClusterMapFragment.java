@@ -13,7 +13,10 @@ import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
-import com.google.maps.android.a.c_2;
+import com.google.maps.android.MarkerManager;
+import com.google.maps.android.clustering.Cluster;
+import com.google.maps.android.clustering.ClusterItem;
+import com.google.maps.android.clustering.ClusterManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -22,7 +25,9 @@ import java.util.List;
  * Google map fragment that shows fleet items through a cluster manager and receives its cluster
  * and cluster-item click callbacks.
  */
-public abstract class ClusterMapFragment extends GoogleMapFragment implements c_2.b_2, c_2.c_3, c_2.d_2, c_2.e {
+public abstract class ClusterMapFragment extends GoogleMapFragment implements ClusterManager.OnClusterClickListener,
+        ClusterManager.OnClusterInfoWindowClickListener, ClusterManager.OnClusterItemClickListener,
+        ClusterManager.OnClusterItemInfoWindowClickListener {
 
     private GoogleClusterManager clusterManager;
     private boolean expandClusters = false;
@@ -38,7 +43,7 @@ public abstract class ClusterMapFragment extends GoogleMapFragment implements c_
             @Override
             public void onCameraChange(CameraPosition cameraPosition) {
                 clusterManager.onCameraChange(cameraPosition);
-                onZoomChanged(cameraPosition.zoom);
+                onZoomLevelChanged(cameraPosition.zoom);
             }
         });
         getMap().setOnMarkerClickListener(new GoogleMap.OnMarkerClickListener() {
@@ -47,7 +52,7 @@ public abstract class ClusterMapFragment extends GoogleMapFragment implements c_
                 onMarkerClicked(GoogleMarker.wrap(marker));
                 // onMarkerClicked always runs first. The return value only tells the map whether
                 // the click was consumed, so false lets the map's default marker behaviour run.
-                return clusterManager != null && clusterManager.getMarkerCollection().onMarkerClick(marker);
+                return clusterManager != null && clusterManager.onMarkerClick(marker);
             }
         });
         getMap().setOnMarkerDragListener(new GoogleMap.OnMarkerDragListener() {
@@ -74,10 +79,14 @@ public abstract class ClusterMapFragment extends GoogleMapFragment implements c_
         // This line and the setters below read clusterManager, so it must exist before this method
         // runs.
         getMap().setOnInfoWindowClickListener(clusterManager);
-        clusterManager.setOnClusterClickListener((c_2.b_2) this);
-        clusterManager.setOnClusterInfoWindowClickListener((c_2.c_3) this);
-        clusterManager.setOnClusterItemClickListener((c_2.d_2) this);
-        clusterManager.setOnClusterItemInfoWindowClickListener((c_2.e) this);
+        clusterManager.setOnClusterClickListener((ClusterManager.OnClusterClickListener) this);
+        clusterManager.setOnClusterInfoWindowClickListener((ClusterManager.OnClusterInfoWindowClickListener) this);
+        clusterManager.setOnClusterItemClickListener((ClusterManager.OnClusterItemClickListener) this);
+        clusterManager.setOnClusterItemInfoWindowClickListener((ClusterManager.OnClusterItemInfoWindowClickListener) this);
+    }
+
+    private MarkerManager getClusterSettings() {
+        return new MarkerManager(getMap());
     }
 
     @Override
@@ -109,24 +118,24 @@ public abstract class ClusterMapFragment extends GoogleMapFragment implements c_
     }
 
     @Override
-    public boolean a(com.google.maps.android.a.a_2 cluster) {
+    public boolean onClusterClick(Cluster cluster) {
         // Every cluster click is consumed after moving to the cluster at getMinZoom().
-        getMapCallback().animateTo(FleetPosition.fromLatLng(cluster.a()), getMinZoom());
+        getMapCallback().animateTo(FleetPosition.fromLatLng(cluster.getPosition()), getMinZoom());
         return true;
     }
 
     @Override
-    public boolean a(com.google.maps.android.a.b_2 clusterItem) {
-        return onItemClicked(GoogleClusterItem.of(clusterItem));
+    public boolean onClusterItemClick(ClusterItem clusterItem) {
+        return onClusterItemSelected(GoogleClusterItem.of(clusterItem));
     }
 
     @Override
-    public void b(com.google.maps.android.a.b_2 clusterItem) {
+    public void onClusterItemInfoWindowClick(ClusterItem clusterItem) {
 
     }
 
     @Override
-    public void b(com.google.maps.android.a.a_2 cluster) {
+    public void onClusterInfoWindowClick(Cluster cluster) {
 
     }
 

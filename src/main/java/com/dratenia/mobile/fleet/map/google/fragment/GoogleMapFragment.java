@@ -44,9 +44,9 @@ public abstract class GoogleMapFragment extends BaseFleetMapFragment {
         // Setup runs once. While getMap() returns null, nothing is set up and the next call tries
         // again.
         if (map == null) {
-            map = ((SupportMapFragment) getChildFragmentManager().a(R.id.map)).getMap();
+            map = ((SupportMapFragment) getChildFragmentManager().findFragmentById(R.id.map)).getMap();
             if (map != null) {
-                setFleetMap(new GoogleFleetMap(map, getContext()));
+                setMapCallback(new GoogleFleetMap(map, getContext()));
                 setUpMap();
             }
         }

@@ -4,10 +4,6 @@ import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 
-import b.a.d.d_2;
-import b.a.d.e;
-import b.a.f_2;
-
 import com.dratenia.mobile.fleet.R;
 import com.dratenia.mobile.fleet.map.fleet.model.FleetItem;
 import com.dratenia.mobile.fleet.map.osm.OsmMarkerFactory;
@@ -17,8 +13,21 @@ import com.dratenia.mobile.fleet.model.ui.StatusData;
 
 import java.util.List;
 
-import org.osmdroid.d.c_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Action;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
+
+import org.osmdroid.bonuspack.clustering.RadiusMarkerClusterer;
+import org.osmdroid.events.MapListener;
+import org.osmdroid.events.ScrollEvent;
+import org.osmdroid.events.ZoomEvent;
 import org.osmdroid.views.MapView;
+import org.osmdroid.views.overlay.Marker;
+import org.osmdroid.views.overlay.infowindow.MarkerInfoWindow;
 
 /**
  * Shows one marker per vehicle inside a single cluster overlay. The expandClusters flag is saved
@@ -26,26 +35,26 @@ import org.osmdroid.views.MapView;
  */
 public abstract class OsmClusterMapFragment extends OsmMapFragment {
 
-    private org.osmdroid.b.a.b_2 clusterOverlay;
+    private RadiusMarkerClusterer clusterOverlay;
     private boolean expandClusters = false;
 
     @Override
     public void initMap() {
         // The listener is set before super.initMap. Both handlers return true.
-        getMapView().setMapListener(new org.osmdroid.d.a_2() {
+        getMapView().setMapListener(new MapListener() {
 
             @Override
-            public boolean a(org.osmdroid.d.b_2 event) {
+            public boolean onScroll(ScrollEvent event) {
                 return true;
             }
 
             @Override
-            public boolean a(c_2 event) {
-                onZoomChanged2((float) event.a());
+            public boolean onZoom(ZoomEvent event) {
+                onZoomLevelChanged((float) event.getZoomLevel());
 
-                // Visibility here depends only on event.a() against getMaxZoom. expandClusters is
+                // Visibility here depends only on the zoom level against getMaxZoom. expandClusters is
                 // not consulted, so the flag can stay true while the markers are hidden.
-                boolean needExpand = event.a() >= getMaxZoom();
+                boolean needExpand = event.getZoomLevel() >= getMaxZoom();
                 setMarkersVisible(needExpand);
 
                 return true;
@@ -57,11 +66,11 @@ public abstract class OsmClusterMapFragment extends OsmMapFragment {
         super.initMap();
     }
 
-    public org.osmdroid.views.a.b_2.a_2 getMarkerClickListener() {
+    public Marker.OnMarkerClickListener getMarkerClickListener() {
         return markerClickListener;
     }
 
-    public org.osmdroid.views.a.b_2.b_3 getMarkerDragListener() {
+    public Marker.OnMarkerDragListener getMarkerDragListener() {
         return markerDragListener;
     }
 
@@ -75,56 +84,56 @@ public abstract class OsmClusterMapFragment extends OsmMapFragment {
             getMapView().getOverlays().remove(clusterOverlay);
         }
 
-        clusterOverlay = new org.osmdroid.b.a.b_2(getContext());
-        clusterOverlay.a(BitmapFactory.decodeResource(getResources(), R.drawable.stack));
+        clusterOverlay = new RadiusMarkerClusterer(getContext());
+        clusterOverlay.setIcon(BitmapFactory.decodeResource(getResources(), R.drawable.stack));
 
-        b.a.c_2.a(markers)
-                .a(new e<FleetItem, f_2<org.osmdroid.views.a.b_2>>() {
+        Observable.fromIterable(markers)
+                .flatMap(new Function<FleetItem, ObservableSource<Marker>>() {
                     @Override
-                    public f_2<org.osmdroid.views.a.b_2> a(FleetItem fleetItem) {
+                    public ObservableSource<Marker> apply(FleetItem fleetItem) {
                         OsmVehicle vehicle = (OsmVehicle) fleetItem;
                         StatusData status = vehicle.getStatusData();
 
-                        final org.osmdroid.views.a.b_2 marker = new org.osmdroid.views.a.b_2(getMapView());
-                        marker.a(status.getPoint());
-                        marker.a(false);
-                        marker.a(markerClickListener);
-                        marker.a((org.osmdroid.views.a.c.c_2) null);
-                        marker.a(new BitmapDrawable(getResources(), OsmMarkerFactory.createStatusBitmap(getContext(), status.getStatus(), true)));
-                        marker.a(vehicle);
+                        final Marker marker = new Marker(getMapView());
+                        marker.setPosition(status.getPoint());
+                        marker.setDraggable(false);
+                        marker.setOnMarkerClickListener(markerClickListener);
+                        marker.setInfoWindow((MarkerInfoWindow) null);
+                        marker.setIcon(new BitmapDrawable(getResources(), OsmMarkerFactory.createStatusBitmap(getContext(), status.getStatus(), true)));
+                        marker.setRelatedObject(vehicle);
 
-                        return b.a.c_2.a(marker);
+                        return Observable.just(marker);
                     }
                 })
-                .b(b.a.g.a_2.a())
-                .a(b.a.a.b.a_2.a())
-                .a(new b.a.d.a_2() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnComplete(new Action() {
                     @Override
-                    public void a() {
+                    public void run() {
                         // The overlay joins the map only in this handler. Visibility is then set
-                        // from the flag, or from getMapCallback().a() being at or above
+                        // from the flag, or from the map's zoom level being at or above
                         // getMaxZoom.
                         getMapView().getOverlays().add(clusterOverlay);
-                        setMarkersVisible(expandClusters || getMapCallback().a() >= getMaxZoom());
+                        setMarkersVisible(expandClusters || getMapCallback().getZoomLevel() >= getMaxZoom());
                     }
                 })
-                .a(new d_2<org.osmdroid.views.a.b_2>() {
+                .forEach(new Consumer<Marker>() {
                     @Override
-                    public void a(org.osmdroid.views.a.b_2 marker) {
+                    public void accept(Marker marker) {
                         // Every marker goes into the overlay held by the field when this runs.
-                        clusterOverlay.a(marker);
+                        clusterOverlay.add(marker);
                     }
                 });
     }
 
     /**
-     * No-op until onMarkersReady has created the overlay. Visible passes 0 and hidden passes 100,
-     * then a() is called on the overlay.
+     * No-op until onMarkersReady has created the overlay. Visible sets the cluster radius to 0 and
+     * hidden to 100, then the overlay regroups.
      */
     public void setMarkersVisible(boolean visible) {
         if (clusterOverlay != null) {
-            clusterOverlay.a(visible ? 0 : 100);
-            clusterOverlay.a();
+            clusterOverlay.setRadius(visible ? 0 : 100);
+            clusterOverlay.invalidate();
         }
     }
 
@@ -162,35 +171,35 @@ public abstract class OsmClusterMapFragment extends OsmMapFragment {
      * The marker's object must be an OsmVehicle, as onMarkersReady sets it. Returning true ends
      * handling here.
      */
-    private final org.osmdroid.views.a.b_2.a_2 markerClickListener = new org.osmdroid.views.a.b_2.a_2() {
+    private final Marker.OnMarkerClickListener markerClickListener = new Marker.OnMarkerClickListener() {
         @Override
-        public boolean a(org.osmdroid.views.a.b_2 marker, MapView mapView) {
-            OsmVehicle vehicle = (OsmVehicle) marker.j();
-            onItemClicked(vehicle);
+        public boolean onMarkerClick(Marker marker, MapView mapView) {
+            OsmVehicle vehicle = (OsmVehicle) marker.getRelatedObject();
+            onClusterItemSelected(vehicle);
             onMarkerClicked(OsmMarker.of(marker));
             return true;
         }
     };
 
-    private final org.osmdroid.views.a.b_2.b_3 markerDragListener
-            = new org.osmdroid.views.a.b_2.b_3() {
+    private final Marker.OnMarkerDragListener markerDragListener
+            = new Marker.OnMarkerDragListener() {
 
-        // Set in c and cleared in b. If b runs without an earlier c, updateMarker receives an
+        // Set at drag start and cleared at drag end. If the end comes without a start, updateMarker receives an
         // OsmMarker wrapping null as the old marker.
-        private org.osmdroid.views.a.b_2 draggedMarker;
+        private Marker draggedMarker;
 
         @Override
-        public void a(org.osmdroid.views.a.b_2 marker) {
+        public void onMarkerDrag(Marker marker) {
         }
 
         @Override
-        public void b(org.osmdroid.views.a.b_2 marker) {
+        public void onMarkerDragEnd(Marker marker) {
             updateMarker(OsmMarker.of(draggedMarker), OsmMarker.of(marker));
             draggedMarker = null;
         }
 
         @Override
-        public void c(org.osmdroid.views.a.b_2 marker) {
+        public void onMarkerDragStart(Marker marker) {
             draggedMarker = marker;
         }
     };

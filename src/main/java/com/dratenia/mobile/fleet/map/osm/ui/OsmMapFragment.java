@@ -4,20 +4,26 @@ import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.view.View;
 
-import b.a.d.e;
-import b.a.d.g;
-import b.a.f_2;
-
 import com.dratenia.mobile.fleet.R;
 import com.dratenia.mobile.fleet.map.fleet.base.BaseFleetMapFragment;
 import com.dratenia.mobile.fleet.map.osm.OsmFleetMap;
 
-import org.osmdroid.f.b.f;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.functions.Action;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.functions.Predicate;
+
+import org.osmdroid.config.Configuration;
+import org.osmdroid.tileprovider.tilesource.TileSourceFactory;
 import org.osmdroid.views.MapView;
-import org.osmdroid.views.a.a.d_2;
-import org.osmdroid.views.a.c_2;
-import org.osmdroid.views.a.h;
-import org.osmdroid.views.a.i;
+import org.osmdroid.views.overlay.Overlay;
+import org.osmdroid.views.overlay.ScaleBarOverlay;
+import org.osmdroid.views.overlay.TilesOverlay;
+import org.osmdroid.views.overlay.compass.CompassOverlay;
+import org.osmdroid.views.overlay.compass.InternalCompassOrientationProvider;
+import org.osmdroid.views.overlay.gestures.RotationGestureOverlay;
 
 /**
  * Base for osmdroid map screens. mapView stays null until initViews binds it, and only refreshInfo
@@ -28,62 +34,62 @@ public abstract class OsmMapFragment extends BaseFleetMapFragment {
     public MapView mapView;
 
     public void initMap() {
-        org.osmdroid.c.a_2.a().a(getContext(), PreferenceManager.getDefaultSharedPreferences(getContext()));
+        Configuration.getInstance().load(getContext(), PreferenceManager.getDefaultSharedPreferences(getContext()));
 
-        mapView.setTileSource(f.a);
+        mapView.setTileSource(TileSourceFactory.MAPNIK);
         mapView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
         mapView.setBuiltInZoomControls(false);
         mapView.setMultiTouchControls(true);
         mapView.setTilesScaledToDpi(true);
-        mapView.getController().a(2);
+        mapView.getController().setZoom(2);
         mapView.setMinZoomLevel(2);
 
-        h compassOverlay = new h(mapView);
-        compassOverlay.a(true);
+        ScaleBarOverlay compassOverlay = new ScaleBarOverlay(mapView);
+        compassOverlay.setCentred(true);
         // The first argument is half the display width in pixels, so a 1080 px wide display gives
         // 540.
-        compassOverlay.a(getResources().getDisplayMetrics().widthPixels / 2, 10);
+        compassOverlay.setScaleBarOffset(getResources().getDisplayMetrics().widthPixels / 2, 10);
 
-        org.osmdroid.views.a.b.b_2 myLocationoverlay = new org.osmdroid.views.a.b.b_2(mapView);
-        myLocationoverlay.b(false);
+        RotationGestureOverlay myLocationoverlay = new RotationGestureOverlay(mapView);
+        myLocationoverlay.setEnabled(false);
 
-        org.osmdroid.views.a.a.a_2 scaleBarOverlay = new org.osmdroid.views.a.a.a_2(getContext(), new d_2(getContext()), mapView);
-        scaleBarOverlay.a();
+        CompassOverlay scaleBarOverlay = new CompassOverlay(getContext(), new InternalCompassOrientationProvider(getContext()), mapView);
+        scaleBarOverlay.enableCompass();
 
         mapView.getOverlays().add(compassOverlay);
         mapView.getOverlays().add(myLocationoverlay);
         mapView.getOverlays().add(scaleBarOverlay);
 
-        // Keeps only the overlays that are instances of i. The last handler sets each one's c to
+        // Keeps only the tiles overlays. The last handler sets each one's overshoot tile cache to
         // twice its current value, so 3 becomes 6.
-        b.a.c_2.a(mapView.getOverlays())
-                .a(new g<c_2>() {
+        Observable.fromIterable(mapView.getOverlays())
+                .filter(new Predicate<Overlay>() {
                     @Override
-                    public boolean a(c_2 overlay) {
-                        return overlay instanceof i;
+                    public boolean test(Overlay overlay) {
+                        return overlay instanceof TilesOverlay;
                     }
                 })
-                .a(new e<c_2, f_2<i>>() {
+                .flatMap(new Function<Overlay, ObservableSource<TilesOverlay>>() {
                     @Override
-                    public f_2<i> a(c_2 overlay) {
-                        return b.a.c_2.a((i) overlay);
+                    public ObservableSource<TilesOverlay> apply(Overlay overlay) {
+                        return Observable.just((TilesOverlay) overlay);
                     }
                 })
-                .a(new b.a.d.a_2() {
+                .doOnComplete(new Action() {
                     @Override
-                    public void a() {
-                        // Calls b and then a with the default preferences. This is the same order
+                    public void run() {
+                        // Saves and then loads with the default preferences. This is the same order
                         // onDestroyView and initMap use. Data is reloaded only after that.
-                        org.osmdroid.c.a_2.a().b(getContext(), PreferenceManager.getDefaultSharedPreferences(getContext()));
-                        org.osmdroid.c.a_2.a().a(getContext(), PreferenceManager.getDefaultSharedPreferences(getContext()));
+                        Configuration.getInstance().save(getContext(), PreferenceManager.getDefaultSharedPreferences(getContext()));
+                        Configuration.getInstance().load(getContext(), PreferenceManager.getDefaultSharedPreferences(getContext()));
 
                         reloadData();
                     }
                 })
-                .a(new b.a.d.d_2<i>() {
+                .forEach(new Consumer<TilesOverlay>() {
                     @Override
-                    public void a(i cluster) {
-                        cluster.c(cluster.c() * 2);
+                    public void accept(TilesOverlay cluster) {
+                        cluster.setOvershootTileCache(cluster.getOvershootTileCache() * 2);
                     }
                 });
     }
@@ -107,13 +113,13 @@ public abstract class OsmMapFragment extends BaseFleetMapFragment {
 
         // These settings are applied before the preferences call below, which initMap and the
         // handler above also repeat.
-        org.osmdroid.c.a_2.a().a("com.dratenia.mobile.fleet");
-        org.osmdroid.c.a_2.a().a(0L);
-        org.osmdroid.c.a_2.a().e(true);
-        org.osmdroid.c.a_2.a().a((short) 4);
-        org.osmdroid.c.a_2.a().b((short) 4);
+        Configuration.getInstance().setUserAgentValue("com.dratenia.mobile.fleet");
+        Configuration.getInstance().setGpsWaitTime(0L);
+        Configuration.getInstance().setMapViewHardwareAccelerated(true);
+        Configuration.getInstance().setTileDownloadThreads((short) 4);
+        Configuration.getInstance().setTileFileSystemThreads((short) 4);
 
-        org.osmdroid.c.a_2.a().a(getContext(), PreferenceManager.getDefaultSharedPreferences(getContext()));
+        Configuration.getInstance().load(getContext(), PreferenceManager.getDefaultSharedPreferences(getContext()));
     }
 
     /**
@@ -122,13 +128,13 @@ public abstract class OsmMapFragment extends BaseFleetMapFragment {
      */
     @Override
     public void onDestroyView() {
-        mapView.getTileProvider().f();
-        mapView.getTileProvider().a();
+        mapView.getTileProvider().clearTileCache();
+        mapView.getTileProvider().detach();
 
         mapView.removeAllViews();
 
-        org.osmdroid.c.a_2.a().b(getContext(), PreferenceManager.getDefaultSharedPreferences(getContext()));
-        mapView.e();
+        Configuration.getInstance().save(getContext(), PreferenceManager.getDefaultSharedPreferences(getContext()));
+        mapView.onDetach();
 
         super.onDestroyView();
     }
@@ -140,7 +146,7 @@ public abstract class OsmMapFragment extends BaseFleetMapFragment {
     @Override
     public void refreshInfo() {
         if (mapView != null) {
-            setMap(new OsmFleetMap(mapView));
+            setMapCallback(new OsmFleetMap(mapView));
             initMap();
         }
     }
