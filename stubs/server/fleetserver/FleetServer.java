@@ -114,6 +114,17 @@ public class FleetServer {
         return copy;
     }
 
+    /**
+     * Stands in for the vehicle's tracker: its status moves to the position, updated now.
+     */
+    public synchronized void moveDevice(int deviceId, double latitude, double longitude) {
+        for (JsonObject status : filter("Statuses", ofDevice(deviceId))) {
+            status.addProperty("Latitude", latitude);
+            status.addProperty("Longitude", longitude);
+            status.addProperty("LastUpdate", format(new Date()));
+        }
+    }
+
     // Dates
 
     private static SimpleDateFormat dateFormat() {

@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.dratenia.mobile.fleet.rest.ApiClient;
+import com.dratenia.mobile.fleet.sync.DataSyncThread;
 
 import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
@@ -57,12 +58,23 @@ public class FleetHost extends ExternalResource {
         Method initApi = ApiClient.ApiSingleton.class.getDeclaredMethod("initApi");
         initApi.setAccessible(true);
         initApi.invoke(ApiClient.ApiSingleton.INSTANCE);
-        EventBus.getDefault().removeAllStickyEvents();
+        // So is the bus: the screens of earlier tests stay on the old one, whose deliveries to the
+        // main thread may have stopped with their looper.
+        Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
         EventBus.getDefault().register(this);
     }
 
     @Override
     protected void after() {
+        // the map's sync loops end with the test, as they do when its screen goes
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread instanceof DataSyncThread) {
+                ((DataSyncThread) thread).stopSync();
+                thread.interrupt();
+            }
+        }
         EventBus.getDefault().unregister(this);
         server.stop();
     }

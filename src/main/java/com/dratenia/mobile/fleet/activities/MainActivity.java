@@ -10,6 +10,7 @@ import android.view.Menu;
 import com.dratenia.mobile.fleet.R;
 import com.dratenia.mobile.fleet.activities.fragments.NavigationDrawerFragment;
 import com.dratenia.mobile.fleet.bus.account.LogOutSuccessEvent;
+import com.dratenia.mobile.fleet.map.fleet.base.FleetMapFragmentFactory;
 import com.dratenia.mobile.fleet.preferences.TutorialSettings;
 
 /**
@@ -33,6 +34,10 @@ public class MainActivity extends BaseActivity {
         NavigationDrawerFragment drawer = (NavigationDrawerFragment) getSupportFragmentManager().findFragmentById(R.id.navigation_drawer);
         drawer.setUp(R.id.navigation_drawer, (DrawerLayout) findViewById(R.id.drawer_layout));
 
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.map_container, FleetMapFragmentFactory.createFragment(this)).commit();
+        }
         if (savedInstanceState == null && TutorialSettings.shouldShowTutorialAccept(this)) {
             TutorialActivity.start(this);
         }

@@ -52,16 +52,16 @@ public abstract class OsmClusterMapFragment extends OsmMapFragment {
             public boolean onZoom(ZoomEvent event) {
                 onZoomLevelChanged((float) event.getZoomLevel());
 
-                // Visibility here depends only on the zoom level against getMaxZoom. expandClusters is
-                // not consulted, so the flag can stay true while the markers are hidden.
-                boolean needExpand = event.getZoomLevel() >= getMaxZoom();
+                // As in onMarkersReady: expanded by the flag, or from getMaxZoom on.
+                boolean needExpand = expandClusters || event.getZoomLevel() >= getMaxZoom();
                 setMarkersVisible(needExpand);
 
                 return true;
             }
         });
+        // Keeps the groups expanded when the screen comes back; expandClusters() would flip them.
         if (expandClusters) {
-            expandClusters();
+            setMarkersVisible(true);
         }
         super.initMap();
     }
@@ -80,12 +80,9 @@ public abstract class OsmClusterMapFragment extends OsmMapFragment {
      */
     @Override
     public void onMarkersReady(List<FleetItem> markers) {
-        if (clusterOverlay != null) {
-            getMapView().getOverlays().remove(clusterOverlay);
-        }
-
-        clusterOverlay = new RadiusMarkerClusterer(getContext());
-        clusterOverlay.setIcon(BitmapFactory.decodeResource(getResources(), R.drawable.stack));
+        // Each call fills its own overlay: vehicles loaded twice in a row must not land in one.
+        final RadiusMarkerClusterer markersOverlay = new RadiusMarkerClusterer(getContext());
+        markersOverlay.setIcon(BitmapFactory.decodeResource(getResources(), R.drawable.stack));
 
         Observable.fromIterable(markers)
                 .flatMap(new Function<FleetItem, ObservableSource<Marker>>() {
@@ -110,9 +107,11 @@ public abstract class OsmClusterMapFragment extends OsmMapFragment {
                 .doOnComplete(new Action() {
                     @Override
                     public void run() {
-                        // The overlay joins the map only in this handler. Visibility is then set
-                        // from the flag, or from the map's zoom level being at or above
-                        // getMaxZoom.
+                        // The overlay takes the place of the one shown so far only in this handler.
+                        // Visibility is then set from the flag, or from the map's zoom level being
+                        // at or above getMaxZoom.
+                        getMapView().getOverlays().remove(clusterOverlay);
+                        clusterOverlay = markersOverlay;
                         getMapView().getOverlays().add(clusterOverlay);
                         setMarkersVisible(expandClusters || getMapCallback().getZoomLevel() >= getMaxZoom());
                     }
@@ -120,8 +119,7 @@ public abstract class OsmClusterMapFragment extends OsmMapFragment {
                 .forEach(new Consumer<Marker>() {
                     @Override
                     public void accept(Marker marker) {
-                        // Every marker goes into the overlay held by the field when this runs.
-                        clusterOverlay.add(marker);
+                        markersOverlay.add(marker);
                     }
                 });
     }
