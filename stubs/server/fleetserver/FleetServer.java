@@ -114,6 +114,12 @@ public class FleetServer {
         return copy;
     }
 
+    public synchronized JsonArray getDestinations() {
+        JsonArray copy = new JsonArray();
+        copy.addAll(data.getAsJsonArray("Destinations"));
+        return copy;
+    }
+
     /**
      * Stands in for the vehicle's tracker: its status moves to the position, updated now.
      */

@@ -73,20 +73,12 @@ public class OsmMapFragment extends OsmClusterMapFragment {
     }
 
     @Override
-    public void addDestination(String address, FleetPosition position) {
-        // After the base class adds the destination, each marker returned by getDestinations() gets
-        // the drag and click listeners again. The cast assumes every marker is an OsmMarker.
-        super.addDestination(address, position);
-
-        Observable.fromIterable(getDestinations())
-                .forEach(new Consumer<FleetMarker>() {
-                    @Override
-                    public void accept(FleetMarker marker) {
-                        Marker overlayMarker = ((OsmMarker) marker).getMarker();
-                        overlayMarker.setOnMarkerDragListener(getMarkerDragListener());
-                        overlayMarker.setOnMarkerClickListener(getMarkerClickListener());
-                    }
-                });
+    public void onDestinationAdded(FleetMarker marker) {
+        // The marker the base class has just added gets the drag and click listeners. The cast
+        // assumes every marker is an OsmMarker.
+        Marker overlayMarker = ((OsmMarker) marker).getMarker();
+        overlayMarker.setOnMarkerDragListener(getMarkerDragListener());
+        overlayMarker.setOnMarkerClickListener(getMarkerClickListener());
     }
 
     @Override
@@ -152,6 +144,8 @@ public class OsmMapFragment extends OsmClusterMapFragment {
                 public void run() {
                     getMapCallback().moveTo(cameraPosition);
                     getMapCallback().setDisplayMode((int) cameraZoom);
+                    // put back once, for the fragment made again
+                    cameraPosition = null;
                 }
             });
         }
@@ -161,13 +155,11 @@ public class OsmMapFragment extends OsmClusterMapFragment {
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
 
-        // Reads the live camera so both the fields and the bundle hold what is on screen. The zoom
-        // is truncated to a whole level.
-        cameraPosition = getMapCallback().getCenter();
-        cameraZoom = (int) getMapCallback().getZoomLevel();
-
-        outState.putParcelable("com.dratenia.mobile.fleet.EXTRA_CAMERA_POSITION", cameraPosition);
-        outState.putInt("com.dratenia.mobile.fleet.EXTRA_CAMERA_ZOOM", cameraZoom);
+        // Only the bundle holds the live camera, for a fragment made again: coming back to the
+        // screen keeps the map's camera, which may have moved since (to a device picked in the
+        // search). The zoom is truncated to a whole level.
+        outState.putParcelable("com.dratenia.mobile.fleet.EXTRA_CAMERA_POSITION", getMapCallback().getCenter());
+        outState.putInt("com.dratenia.mobile.fleet.EXTRA_CAMERA_ZOOM", (int) getMapCallback().getZoomLevel());
     }
 
 }

@@ -15,4 +15,9 @@ public final class SendPositionRequest
 		this.targetId = targetId;
 		this.position = position;
 	}
+
+	public FleetPosition getPosition()
+	{
+		return position;
+	}
 }

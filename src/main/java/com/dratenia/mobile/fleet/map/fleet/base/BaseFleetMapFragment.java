@@ -17,6 +17,7 @@ import com.dratenia.mobile.fleet.bus.map.AddMarkerEvent;
 import com.dratenia.mobile.fleet.bus.map.AddParkingOnMapEvent;
 import com.dratenia.mobile.fleet.bus.map.AddPreviewDeviceOnMapEvent;
 import com.dratenia.mobile.fleet.bus.map.AddRouteOnMapEvent;
+import com.dratenia.mobile.fleet.bus.send.SendPositionRequest;
 import com.dratenia.mobile.fleet.bus.sync.DeviceSyncSuccessEvent;
 import com.dratenia.mobile.fleet.bus.sync.RouteSyncCompletedEvent;
 import com.dratenia.mobile.fleet.dao.DeviceDao;
@@ -50,6 +51,8 @@ public abstract class BaseFleetMapFragment extends DeviceMapFragment implements 
     private Map<Integer, List<Highlightable>> areaOverlays;
     private Map<Integer, FleetItem> clusterItems;
     private List<FleetMarker> destinations;
+    // a device picked in the search, selected once the screen has resumed
+    private int pickedDeviceId;
 
     @Override
     public void refreshUi() {
@@ -209,6 +212,7 @@ public abstract class BaseFleetMapFragment extends DeviceMapFragment implements 
                 @Override
                 public void accept(FleetMarker marker) {
                     destinations.add(marker);
+                    onDestinationAdded(marker);
                     getMapCallback().zoomTo(position, getZoom());
                     getActivity().invalidateOptionsMenu();
                 }
@@ -216,6 +220,13 @@ public abstract class BaseFleetMapFragment extends DeviceMapFragment implements 
         } else {
             resultMarker.setLabel(addressText);
         }
+    }
+
+    /**
+     * Called once a destination the user added is on the map, for the engine to make it react to
+     * taps and drags.
+     */
+    public void onDestinationAdded(FleetMarker marker) {
     }
 
     public boolean onClusterItemSelected(FleetItem item) {
@@ -231,11 +242,14 @@ public abstract class BaseFleetMapFragment extends DeviceMapFragment implements 
 
     @Override
     public void reloadData() {
+        // super ends the restoring
+        boolean restoring = isRestoring();
         super.reloadData();
-        // On restore each entry already in destinations matches itself by position in
-        // addDestination, so only its label is reassigned and no new marker is created here.
-        if (isRestoring() && destinations != null) {
-            for (FleetMarker destination : destinations) {
+        // The destinations restored hold only label and position: they go on the map again.
+        if (restoring && destinations != null) {
+            List<FleetMarker> restored = new ArrayList<>(destinations);
+            destinations.clear();
+            for (FleetMarker destination : restored) {
                 addDestination(destination.getLabel(), destination.getPosition());
             }
         }
@@ -267,7 +281,7 @@ public abstract class BaseFleetMapFragment extends DeviceMapFragment implements 
                     int deviceId = data.getIntExtra("com.dratenia.mobile.fleet.EXTRA_DEVICE_ID", 0);
                     if (deviceId > 0) {
                         stopTracking();
-                        initOrRestartLoader(deviceId);
+                        pickedDeviceId = deviceId;
                     }
                 } else if (data != null && data.hasExtra("com.dratenia.mobile.fleet.EXTRA_ADDRESS")
                         && data.hasExtra("com.dratenia.mobile.fleet.EXTRA_TITLE")) {
@@ -296,6 +310,13 @@ public abstract class BaseFleetMapFragment extends DeviceMapFragment implements 
             }
         }
         setProgressVisible(false);
+    }
+
+    /**
+     * A destination that could not be sent is taken back as on cancel, for another try.
+     */
+    public void onEventMainThread(SendPositionRequest event) {
+        onEventMainThread(new DestinationNegativeEvent(event.getPosition()));
     }
 
     public void onEventMainThread(AddAlarmOnMapEvent event) {
@@ -399,6 +420,12 @@ public abstract class BaseFleetMapFragment extends DeviceMapFragment implements 
         if (event != null) {
             EventBus.getDefault().removeStickyEvent(event);
             onEventMainThread(event);
+        }
+        // Posted here, where the map (resumed after the drawer and the status panels) and the
+        // others all listen, and its loaders' results reach it.
+        if (pickedDeviceId > 0) {
+            postEvent(new DeviceSelectionEvent(pickedDeviceId));
+            pickedDeviceId = 0;
         }
     }
 

@@ -226,7 +226,6 @@ public abstract class DeviceMapFragment extends MapDataFragment {
 
     @Override
     public void onEventMainThread(DeviceSelectionEvent event) {
-        super.onEventMainThread(event);
         setTracking(false);
         setAddDestination(false);
         setHideAreas(true);
@@ -236,6 +235,8 @@ public abstract class DeviceMapFragment extends MapDataFragment {
         clearSearch();
         destroyLoaders();
         setDeviceId(event.getDeviceId());
+        // The destinations load for the device now selected, so its id is set first.
+        super.onEventMainThread(event);
         initOrRestartLoader(getVehicleId());
     }
 

@@ -10,11 +10,15 @@ import org.osmdroid.views.overlay.Marker;
 
 /**
  * Holds no state of its own; everything goes through the wrapped marker. The no-argument
- * constructor leaves that marker null, and then every accessor throws NullPointerException.
+ * constructor leaves that marker null, and then every accessor throws NullPointerException. One
+ * read back from a parcel has no marker (osmdroid's can't be parcelled), only its label and
+ * position, for the map to add it again.
  */
 public class OsmMarker implements FleetMarker {
 
     private Marker marker;
+    private String label;
+    private FleetPosition position;
 
     public OsmMarker() {
 
@@ -53,12 +57,12 @@ public class OsmMarker implements FleetMarker {
 
     @Override
     public FleetPosition getPosition() {
-        return FleetPosition.fromGeoPoint(marker.getPosition());
+        return marker != null ? FleetPosition.fromGeoPoint(marker.getPosition()) : position;
     }
 
     @Override
     public String getLabel() {
-        return marker.getTitle();
+        return marker != null ? marker.getTitle() : label;
     }
 
     @Override
@@ -129,12 +133,13 @@ public class OsmMarker implements FleetMarker {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        // Must stay symmetric with the private constructor, which reads the value back with
-        // readValue using the marker class's loader.
-        dest.writeValue(marker);
+        // Must stay symmetric with the private constructor.
+        dest.writeString(getLabel());
+        dest.writeParcelable(getPosition(), flags);
     }
 
     private OsmMarker(Parcel in) {
-        marker = (Marker) in.readValue(Marker.class.getClassLoader());
+        label = in.readString();
+        position = in.readParcelable(FleetPosition.class.getClassLoader());
     }
 }

@@ -59,7 +59,7 @@ public abstract class OsmClusterMapFragment extends OsmMapFragment {
                 return true;
             }
         });
-        // Keeps the groups expanded when the screen comes back; expandClusters() would flip them.
+        // Keeps the groups expanded for a fragment made again; expandClusters() would flip them.
         if (expandClusters) {
             setMarkersVisible(true);
         }

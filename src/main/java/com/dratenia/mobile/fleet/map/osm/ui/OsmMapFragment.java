@@ -6,6 +6,7 @@ import android.view.View;
 
 import com.dratenia.mobile.fleet.R;
 import com.dratenia.mobile.fleet.map.fleet.base.BaseFleetMapFragment;
+import com.dratenia.mobile.fleet.map.fleet.model.FleetPosition;
 import com.dratenia.mobile.fleet.map.osm.OsmFleetMap;
 
 import io.reactivex.Observable;
@@ -16,8 +17,11 @@ import io.reactivex.functions.Function;
 import io.reactivex.functions.Predicate;
 
 import org.osmdroid.config.Configuration;
+import org.osmdroid.events.MapEventsReceiver;
 import org.osmdroid.tileprovider.tilesource.TileSourceFactory;
+import org.osmdroid.util.GeoPoint;
 import org.osmdroid.views.MapView;
+import org.osmdroid.views.overlay.MapEventsOverlay;
 import org.osmdroid.views.overlay.Overlay;
 import org.osmdroid.views.overlay.ScaleBarOverlay;
 import org.osmdroid.views.overlay.TilesOverlay;
@@ -105,6 +109,20 @@ public abstract class OsmMapFragment extends BaseFleetMapFragment {
     public void initViews(View view) {
         super.initViews(view);
         mapView = (MapView) view.findViewById(R.id.map);
+        // A tap on the map itself, beneath every other overlay, picks a position (a new
+        // destination while adding one).
+        mapView.getOverlays().add(new MapEventsOverlay(new MapEventsReceiver() {
+            @Override
+            public boolean singleTapConfirmedHelper(GeoPoint point) {
+                onMapPositionSelected(FleetPosition.fromGeoPoint(point));
+                return true;
+            }
+
+            @Override
+            public boolean longPressHelper(GeoPoint point) {
+                return false;
+            }
+        }));
     }
 
     @Override
@@ -140,12 +158,13 @@ public abstract class OsmMapFragment extends BaseFleetMapFragment {
     }
 
     /**
-     * Does nothing until initViews has bound mapView. Otherwise each call wraps mapView in a new
-     * OsmFleetMap and runs initMap again.
+     * Does nothing until initViews has bound mapView, and sets the map up once: coming back to the
+     * screen keeps its camera, overlays and data (initMap would zoom out and add its overlays
+     * again).
      */
     @Override
     public void refreshInfo() {
-        if (mapView != null) {
+        if (mapView != null && getMapCallback() == null) {
             setMapCallback(new OsmFleetMap(mapView));
             initMap();
         }
