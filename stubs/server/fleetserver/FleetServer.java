@@ -443,9 +443,7 @@ public class FleetServer {
         Predicate<JsonObject> inTime = item -> !dateOf(item, "Time").before(from) && !dateOf(item, "Time").after(to);
         List<JsonObject> fuelings = filter("Fuelings", ofDevice(deviceId).and(inTime));
         List<JsonObject> alarms = filter("Alarms", ofDevice(deviceId).and(inTime));
-        if (routes.isEmpty() && fuelings.isEmpty() && alarms.isEmpty()) {
-            return Collections.emptyList();
-        }
+        // the device's entry even when its lists are empty: the app then drops the routes it had
         JsonObject entry = new JsonObject();
         entry.addProperty("DeviceId", deviceId);
         entry.add("Routes", list(routes).get("data"));

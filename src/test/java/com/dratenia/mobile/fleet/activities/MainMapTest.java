@@ -34,6 +34,7 @@ import com.dratenia.mobile.fleet.activities.fragments.dialogs.DestinationDialogF
 import com.dratenia.mobile.fleet.activities.fragments.dialogs.TimeIntervalDialogFragment;
 import com.dratenia.mobile.fleet.bus.context.device.DeviceSelectionEvent;
 import com.dratenia.mobile.fleet.bus.map.AddDevicesOnMapEvent;
+import com.dratenia.mobile.fleet.bus.map.AddRouteOnMapEvent;
 import com.dratenia.mobile.fleet.preferences.SyncSettings;
 import com.google.gson.JsonObject;
 
@@ -375,8 +376,13 @@ public class MainMapTest {
         assertEquals(1, markers(main.get().getString(R.string.parking)).size());
         assertEquals(1, markers("Overspeed").size());
 
+        host.events.clear();
         showRoute(10, 9);
-        host.waitFor(() -> routes().isEmpty() && markers(null).size() == 2);
+        // loaded again, the route hands the map nothing to draw
+        host.waitFor(() -> progress().getVisibility() == View.GONE);
+        assertTrue(host.events(AddRouteOnMapEvent.class).isEmpty());
+        assertTrue(routes().isEmpty());
+        assertEquals(2, markers(null).size());
     }
 
     @Test
