@@ -114,6 +114,23 @@ public class FleetServer {
         return copy;
     }
 
+    public synchronized JsonArray getDestinations() {
+        JsonArray copy = new JsonArray();
+        copy.addAll(data.getAsJsonArray("Destinations"));
+        return copy;
+    }
+
+    /**
+     * Stands in for the vehicle's tracker: its status moves to the position, updated now.
+     */
+    public synchronized void moveDevice(int deviceId, double latitude, double longitude) {
+        for (JsonObject status : filter("Statuses", ofDevice(deviceId))) {
+            status.addProperty("Latitude", latitude);
+            status.addProperty("Longitude", longitude);
+            status.addProperty("LastUpdate", format(new Date()));
+        }
+    }
+
     // Dates
 
     private static SimpleDateFormat dateFormat() {
@@ -426,9 +443,7 @@ public class FleetServer {
         Predicate<JsonObject> inTime = item -> !dateOf(item, "Time").before(from) && !dateOf(item, "Time").after(to);
         List<JsonObject> fuelings = filter("Fuelings", ofDevice(deviceId).and(inTime));
         List<JsonObject> alarms = filter("Alarms", ofDevice(deviceId).and(inTime));
-        if (routes.isEmpty() && fuelings.isEmpty() && alarms.isEmpty()) {
-            return Collections.emptyList();
-        }
+        // the device's entry even when its lists are empty: the app then drops the routes it had
         JsonObject entry = new JsonObject();
         entry.addProperty("DeviceId", deviceId);
         entry.add("Routes", list(routes).get("data"));

@@ -16,6 +16,11 @@ import com.dratenia.mobile.fleet.model.ui.StatusData;
 import java.util.HashMap;
 import java.util.Map;
 
+import io.reactivex.Observable;
+import io.reactivex.functions.Consumer;
+
+import org.osmdroid.views.overlay.Marker;
+
 public class OsmMapFragment extends OsmClusterMapFragment {
 
     private FleetPosition cameraPosition;
@@ -27,7 +32,7 @@ public class OsmMapFragment extends OsmClusterMapFragment {
      * diff -1 gives 5.
      */
     private void zoomBy(int diff) {
-        getMapCallback().setZoom((int) (getMapCallback().getZoom() + diff));
+        getMapCallback().setDisplayMode((int) (getMapCallback().getZoomLevel() + diff));
     }
 
     @Override
@@ -36,10 +41,10 @@ public class OsmMapFragment extends OsmClusterMapFragment {
         // keep only the last one.
         final Map<Integer, FleetItem> result = new HashMap<>();
 
-        b.a.c_2.a(event.getStatuses())
-                .a(new b.a.d.d_2<StatusData>() {
+        Observable.fromIterable(event.getStatuses())
+                .forEach(new Consumer<StatusData>() {
                     @Override
-                    public void a(StatusData statusData) {
+                    public void accept(StatusData statusData) {
                         result.put(statusData.getStatusId(),
                                 OsmVehicle.of(statusData));
                     }
@@ -68,21 +73,12 @@ public class OsmMapFragment extends OsmClusterMapFragment {
     }
 
     @Override
-    public void addDestination(String address, FleetPosition position) {
-        // After the base class adds the destination, each marker returned by updateMapLayer() gets
-        // the drag and click listeners again. The cast assumes every marker's data is an
-        // OsmMarker.
-        super.addDestination(address, position);
-
-        b.a.c_2.a(updateMapLayer())
-                .a(new b.a.d.d_2<FleetMarker>() {
-                    @Override
-                    public void a(FleetMarker marker) {
-                        org.osmdroid.views.a.b_2 overlayMarker = ((OsmMarker) marker.getData()).getMarker();
-                        overlayMarker.a(getMarkerDragListener());
-                        overlayMarker.a(getMarkerClickListener());
-                    }
-                });
+    public void onDestinationAdded(FleetMarker marker) {
+        // The marker the base class has just added gets the drag and click listeners. The cast
+        // assumes every marker is an OsmMarker.
+        Marker overlayMarker = ((OsmMarker) marker).getMarker();
+        overlayMarker.setOnMarkerDragListener(getMarkerDragListener());
+        overlayMarker.setOnMarkerClickListener(getMarkerClickListener());
     }
 
     @Override
@@ -122,7 +118,7 @@ public class OsmMapFragment extends OsmClusterMapFragment {
         getView().post(new Runnable() {
             @Override
             public void run() {
-                getMapCallback().setZoom((int) 4);
+                getMapCallback().setDisplayMode((int) 4);
             }
         });
     }
@@ -146,8 +142,10 @@ public class OsmMapFragment extends OsmClusterMapFragment {
             getView().post(new Runnable() {
                 @Override
                 public void run() {
-                    getMapCallback().setCenter(cameraPosition);
-                    getMapCallback().setZoom((int) cameraZoom);
+                    getMapCallback().moveTo(cameraPosition);
+                    getMapCallback().setDisplayMode((int) cameraZoom);
+                    // put back once, for the fragment made again
+                    cameraPosition = null;
                 }
             });
         }
@@ -157,13 +155,11 @@ public class OsmMapFragment extends OsmClusterMapFragment {
     public void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
 
-        // Reads the live camera so both the fields and the bundle hold what is on screen. The zoom
-        // is truncated to a whole level.
-        cameraPosition = getMapCallback().getCenter();
-        cameraZoom = (int) getMapCallback().getZoom();
-
-        outState.putParcelable("com.dratenia.mobile.fleet.EXTRA_CAMERA_POSITION", cameraPosition);
-        outState.putInt("com.dratenia.mobile.fleet.EXTRA_CAMERA_ZOOM", cameraZoom);
+        // Only the bundle holds the live camera, for a fragment made again: coming back to the
+        // screen keeps the map's camera, which may have moved since (to a device picked in the
+        // search). The zoom is truncated to a whole level.
+        outState.putParcelable("com.dratenia.mobile.fleet.EXTRA_CAMERA_POSITION", getMapCallback().getCenter());
+        outState.putInt("com.dratenia.mobile.fleet.EXTRA_CAMERA_ZOOM", (int) getMapCallback().getZoomLevel());
     }
 
 }
