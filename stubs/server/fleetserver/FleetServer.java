@@ -144,18 +144,13 @@ public class FleetServer {
     }
 
     /**
-     * Null for an empty or unreadable value; the app may send it wrapped as TypedString[...].
+     * Null for an empty value; an unreadable one is refused, which the client sees as 400.
      */
     private static Date parse(String value) {
-        if (value == null) {
-            return null;
-        }
-        Matcher typed = Pattern.compile("TypedString\\[(.*)]").matcher(value);
-        String text = typed.matches() ? typed.group(1) : value;
         try {
-            return text.isEmpty() ? null : dateFormat().parse(text);
+            return value == null || value.isEmpty() ? null : dateFormat().parse(value);
         } catch (ParseException e) {
-            return null;
+            throw new IllegalArgumentException("Malformed date: " + value);
         }
     }
 
@@ -223,7 +218,9 @@ public class FleetServer {
             case "/GetCurrentStatusesDifference":
                 return list(filter("Statuses", after("LastUpdate", parse(first(q, "from")))));
             case "/GetCurrentStatusesFullWithPaging":
-                // The app sends the time of its last run, so every current status is listed.
+                // The app sends the time of its last run, which must read as a date; every current
+                // status is listed.
+                parse(first(q, "from"));
                 return list(page(filter("Statuses", item -> true), q));
             case "/GetGroups":
                 return list(filter("Groups", item -> true));

@@ -82,8 +82,8 @@ public abstract class BaseWebActivity extends BaseActivity {
      * Call only after onCreate, because webView is assigned there.
      */
     public void loadHtml(String html){
-        // The charset in the MIME type makes the page read as UTF-8. A null encoding means the
-        // data is not base64-decoded.
-        webView.loadData(html, "text/html; charset=utf-8", null);
+        // Loaded as a page, not as a data URL, so '%' and '#' in the content stay as they are. The
+        // page reads as UTF-8.
+        webView.loadDataWithBaseURL(null, html, "text/html", "utf-8", null);
     }
 }

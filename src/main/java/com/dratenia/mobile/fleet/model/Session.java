@@ -33,7 +33,7 @@ public final class Session {
     }
 
     public static boolean exists(Context context) {
-        return UserSettings.clearUser(context);
+        return !TextUtils.isEmpty(load(context).token);
     }
 
     /**

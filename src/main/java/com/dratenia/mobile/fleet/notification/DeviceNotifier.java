@@ -30,11 +30,12 @@ public class DeviceNotifier extends BaseNotifier {
                         String.format(
                                 getStringResource(R.string.message_notification_title),
                                 device.name));
-                // The notification id is 1 XOR deviceId, which differs per device. A new message
-                // replaces only that device's notification; device 6 gives id 7.
+                // The notification id is 1 XOR twice the deviceId, an odd number that differs per
+                // device and never is the promotions' id 2. A new message replaces only that
+                // device's notification; device 6 gives id 13.
                 showNotification(
                         TalkActivity.createIntent(getContext(), message.deviceId),
-                        title.toString(), message.text, combineFlags(1, message.deviceId));
+                        title.toString(), message.text, combineFlags(1, message.deviceId << 1));
             }
         }
     }

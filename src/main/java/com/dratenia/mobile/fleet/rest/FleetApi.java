@@ -26,7 +26,6 @@ import retrofit.http.Body;
 import retrofit.http.GET;
 import retrofit.http.POST;
 import retrofit.http.Query;
-import retrofit.mime.TypedString;
 
 /**
  * Retrofit REST interface. Methods that return a value are synchronous: they block the calling
@@ -93,13 +92,13 @@ public interface FleetApi {
     /* Statusy */
 
     @GET("/GetCurrentStatusesFull")
-    StatusListResponse currentStatusesFull(@Query("from") TypedString from);
+    StatusListResponse currentStatusesFull(@Query("from") String from);
 
     @GET("/GetCurrentStatusesDifference")
-    StatusListResponse currentStatusesDifferences(@Query("from") TypedString from);
+    StatusListResponse currentStatusesDifferences(@Query("from") String from);
 
     @GET("/GetCurrentStatusesFullWithPaging")
-    StatusListResponse getCurrentStatusesFullWithPaging(@Query("from") TypedString from,
+    StatusListResponse getCurrentStatusesFullWithPaging(@Query("from") String from,
                                                         @Query("pageNum") int offset,
                                                         @Query("pageSize") int limit);
 

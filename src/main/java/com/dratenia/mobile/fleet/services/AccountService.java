@@ -13,6 +13,7 @@ import com.dratenia.mobile.fleet.model.Session;
 import com.dratenia.mobile.fleet.model.StoredConfiguration;
 import com.dratenia.mobile.fleet.preferences.RegistrationStore;
 import com.dratenia.mobile.fleet.preferences.SyncSettings;
+import com.dratenia.mobile.fleet.preferences.UserSettings;
 import com.dratenia.mobile.fleet.rest.ApiCallback;
 import com.dratenia.mobile.fleet.rest.ApiClient;
 import com.dratenia.mobile.fleet.rest.TokenStore;
@@ -167,7 +168,7 @@ public class AccountService extends FleetIntentService {
                         onLogOutSuccess((StatusOnlyResponse) result, response);
                     }
                 });
-        Session.exists(getApplicationContext());
+        UserSettings.clearUser(getApplicationContext());
         TokenStore.clearToken(getApplicationContext());
         SyncSettings.clearSettings(getApplicationContext());
         getMainApp().reset();

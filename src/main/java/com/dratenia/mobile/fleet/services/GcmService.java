@@ -78,10 +78,9 @@ public class GcmService extends FleetIntentService {
             } else {
                 AppLog.logInfo(logTag, "No data in message: " + messagePayload.toString());
             }
-            // Called after every branch for a logged-in user, including send errors and empty
-            // payloads.
-            GcmReceiver.completeWakefulIntent(intent);
         }
+        // Called after every branch, including send errors, empty payloads and a logged-out user.
+        GcmReceiver.completeWakefulIntent(intent);
     }
 
 }

@@ -74,7 +74,6 @@ import java.util.Date;
 import java.util.List;
 
 import retrofit.RetrofitError;
-import retrofit.mime.TypedString;
 
 /**
  * Each action syncs one data category with the server, stores it through its DAO and reports the
@@ -532,8 +531,7 @@ public class SyncService extends FleetIntentService {
                 // every page.
                 String timestamp = dataSnapshot.isNeverUpdated() ? dataSnapshot.formatTimestamp() :
                         DateFormats.format(DateFormats.API, now);
-                // TypedString sends the timestamp as a plain-text request body.
-                response = ApiClient.getApi().getCurrentStatusesFullWithPaging(new TypedString(timestamp), currentPage, size);
+                response = ApiClient.getApi().getCurrentStatusesFullWithPaging(timestamp, currentPage, size);
 
                 if (!isResponseValid(response)) {
                     continue;

@@ -13,9 +13,9 @@ public class AddressFormatter {
         StringBuilder addressBuilder = new StringBuilder();
 
         boolean addressLineAppended = false;
-        if(address.getMaxAddressLineIndex() > 0){
+        if(address.getMaxAddressLineIndex() >= 0){
             int maxAddressLineIndex = address.getMaxAddressLineIndex();
-            for(int i=0; i<maxAddressLineIndex; i++){
+            for(int i=0; i<=maxAddressLineIndex; i++){
                 if(!TextUtils.isEmpty(address.getAddressLine(i))){
                     addressBuilder.append(address.getAddressLine(i)).append(", ");
                 }

@@ -2,6 +2,7 @@ package com.dratenia.mobile.fleet.util;
 
 import android.content.Context;
 
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -28,15 +29,18 @@ public class AssetReader {
 
     public static String readAsset(Context context, String assetName) throws IOException{
         InputStream is = context.getAssets().open(assetName);
+        try {
+            // The whole asset goes into a buffer sized by available(), filled completely and decoded
+            // with the platform default charset.
+            int size = is.available();
 
-        // The whole asset goes into a buffer sized by available(), read once and decoded with the
-        // platform default charset.
-        int size = is.available();
+            byte[] buffer = new byte[size];
 
-        byte[] buffer = new byte[size];
+            new DataInputStream(is).readFully(buffer);
 
-        is.read(buffer);
-
-        return new String(buffer);
+            return new String(buffer);
+        } finally {
+            is.close();
+        }
     }
 }

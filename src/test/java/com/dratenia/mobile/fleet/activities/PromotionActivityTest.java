@@ -3,7 +3,6 @@ package com.dratenia.mobile.fleet.activities;
 import static com.dratenia.mobile.fleet.FleetHost.row;
 import static com.dratenia.mobile.fleet.FleetHost.text;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -57,7 +56,7 @@ public class PromotionActivityTest {
         PromotionPreviewActivity preview = Robolectric.buildActivity(PromotionPreviewActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
         assertEquals("Winter tyres -20 %", ((Toolbar) preview.findViewById(R.id.toolbar)).getTitle().toString());
         WebView page = (WebView) preview.findViewById(R.id.web_view);
-        assertTrue(shadowOf(page).getLastLoadData().data.contains("20 % off for fleet customers."));
+        assertEquals("<h1>Winter tyres</h1><p>20 % off for fleet customers.</p>", shadowOf(page).getLastLoadDataWithBaseURL().data);
     }
 
     @Test

@@ -96,7 +96,9 @@ public class SearchActivityTest {
         new SyncServiceLauncher(host.app()).syncDeviceMessages(1);
         new SyncServiceLauncher(host.app()).syncDeviceMessages(2);
         host.runServices();
-        HostGeocoder.places.put("o", Arrays.asList(address("Opole", 50.6), address("Olesno", 50.8)));
+        Address olesno = address("Olesno", 50.8);
+        olesno.setAddressLine(0, "Rynek 1");
+        HostGeocoder.places.put("o", Arrays.asList(address("Opole", 50.6), olesno));
     }
 
     /** The search screen as the map opens it, with this query typed. */
@@ -171,7 +173,12 @@ public class SearchActivityTest {
                 "Loading done, leaving the depot / Truck 1", "Go on to Grojecka 5 / Truck 1",
                 "Traffic jam on Wolska / Truck 1"), shown(messages));
         assertEquals("Addresses", name(activity, 2));
-        assertEquals(Arrays.asList("Opole, 45-001 / Poland", "Olesno, 45-001 / Poland"), shown(group(activity, 2)));
+        assertEquals(Arrays.asList("Opole, 45-001 / Poland", "Rynek 1, 45-001 / Poland"), shown(group(activity, 2)));
+        // a card bound again for another group shows that group's rows alone
+        RecyclerView.ViewHolder recycled = list(activity).getAdapter().createViewHolder(list(activity), 0);
+        list(activity).getAdapter().bindViewHolder(recycled, 1);
+        list(activity).getAdapter().bindViewHolder(recycled, 2);
+        assertEquals(Arrays.asList("Opole, 45-001 / Poland", "Rynek 1, 45-001 / Poland"), shown(recycled.itemView.findViewById(R.id.items)));
 
         type(activity, "xyz");
         host.waitFor(() -> list(activity).getAdapter().getItemCount() == 0);
@@ -198,7 +205,7 @@ public class SearchActivityTest {
         group(activity, 2).getChildAt(1).performClick();
         shadowOf(mapScreen).receiveResult(started.intent, shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent());
         assertEquals(1, map.requestCode);
-        assertEquals("Olesno, 45-001", map.result.getStringExtra("com.dratenia.mobile.fleet.EXTRA_TITLE"));
+        assertEquals("Rynek 1, 45-001", map.result.getStringExtra("com.dratenia.mobile.fleet.EXTRA_TITLE"));
         assertEquals(50.8, ((Address) map.result.getParcelableExtra("com.dratenia.mobile.fleet.EXTRA_ADDRESS")).getLatitude(), 0);
     }
 }

@@ -131,6 +131,6 @@ public class SettingsActivityTest {
     }
 
     private static String page(Activity activity) {
-        return shadowOf((WebView) activity.findViewById(R.id.web_view)).getLastLoadData().data;
+        return shadowOf((WebView) activity.findViewById(R.id.web_view)).getLastLoadDataWithBaseURL().data;
     }
 }

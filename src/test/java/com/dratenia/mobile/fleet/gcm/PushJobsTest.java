@@ -1,6 +1,7 @@
 package com.dratenia.mobile.fleet.gcm;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -22,9 +23,11 @@ import com.dratenia.mobile.fleet.bus.gcm.PromotionGcmNewEvent;
 import com.dratenia.mobile.fleet.bus.sync.DeviceSyncNoNewDataEvent;
 import com.dratenia.mobile.fleet.bus.sync.GroupSyncSuccessEvent;
 import com.dratenia.mobile.fleet.bus.sync.StatusSyncCompletedEvent;
+import com.dratenia.mobile.fleet.dao.DeviceDao;
 import com.dratenia.mobile.fleet.dao.GroupDao;
 import com.dratenia.mobile.fleet.dao.MessageDao;
 import com.dratenia.mobile.fleet.dao.PromotionDao;
+import com.dratenia.mobile.fleet.model.Device;
 import com.dratenia.mobile.fleet.model.Message;
 import com.dratenia.mobile.fleet.model.Promotion;
 import com.dratenia.mobile.fleet.model.Session;
@@ -38,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowNotificationManager;
+import org.robolectric.shadows.ShadowPowerManager;
 
 /**
  * Pushes as GCM delivers them, a broadcast with the extras type, model and data, after logging in.
@@ -98,7 +102,7 @@ public class PushJobsTest {
         assertEquals(1, host.events(MessageGcmNewEvent.class).size());
         assertEquals(4, list.getAdapter().getItemCount());
         assertEquals("Unloaded at Grojecka 5", FleetHost.text(FleetHost.row(list, 3), R.id.content));
-        Notification notification = notifications().getNotification(1 ^ 1);
+        Notification notification = notifications().getNotification(1 ^ 2);
         assertEquals("Message from Truck 1", shadowOf(notification).getContentTitle().toString());
         assertEquals("Unloaded at Grojecka 5", shadowOf(notification).getContentText().toString());
         Intent opened = opens(notification);
@@ -129,6 +133,13 @@ public class PushJobsTest {
         assertEquals(PromotionPreviewActivity.class.getName(), opened.getComponent().getClassName());
         Promotion shown = opened.getParcelableExtra("com.dratenia.mobile.fleet.EXTRA_PROMOTION");
         assertEquals("<p>10 % off the spring check.</p>", shown.content);
+
+        // a message of device 3, given a communicator, is notified beside the promotion
+        Device tractor = (Device) new DeviceDao().findById(3);
+        tractor.communicatorEnabled = true;
+        new DeviceDao().save(tractor);
+        push("message", "GarminGcmMessage", String.format(MESSAGE, 3, 102, "Field done"));
+        assertEquals(2, notifications().size());
     }
 
     @Test
@@ -158,5 +169,7 @@ public class PushJobsTest {
         assertTrue(host.events.isEmpty());
         assertEquals(0, notifications().size());
         assertNull(shadowOf(host.app()).getNextStartedService());
+        // the wake lock taken for the push is released
+        assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
     }
 }

@@ -45,7 +45,8 @@ public class AccountJobsTest {
         Context app = host.app();
         logIn("anna-secret");
 
-        assertTrue(Session.isLoggedIn(app));
+        // asking whether a session is stored keeps it
+        assertTrue(Session.exists(app) && Session.isLoggedIn(app));
         assertEquals(1, host.events(LoginSuccessEvent.class).size());
         String registration = RegistrationStore.getRegistrationId(app);
         assertFalse(registration.isEmpty());
@@ -83,6 +84,7 @@ public class AccountJobsTest {
 
         assertTrue(sent, sent.contains("\"SyncFrequency\": 300"));
         assertFalse(Session.isLoggedIn(host.app()));
+        assertFalse(Session.exists(host.app()));
         assertEquals("", TokenStore.getToken(host.app()));
         assertEquals(1, host.events(LogOutSuccessEvent.class).size());
     }

@@ -70,8 +70,9 @@ public class SearchResultsAdapter extends RecyclerView.Adapter<SearchResultsAdap
         Map.Entry<SearchItemType, List<SearchItem>> group = getGroupAt(position);
         if (group != null) {
             h.groupName.setText(group.getKey().stringResId);
-            // Sub-rows are added only while the container is empty, so each holder fills its list
-            // once.
+            // A recycled holder drops the sub-rows of the group it showed before, then fills its list
+            // with this group's items.
+            h.itemsContainer.removeAllViews();
             if (h.itemsContainer.getChildCount() == 0) {
                 List<SearchItem> items = group.getValue();
                 int size = items.size();

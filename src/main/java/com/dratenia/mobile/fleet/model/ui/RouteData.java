@@ -40,7 +40,7 @@ public class RouteData implements Parcelable {
     }
 
     public int getDeviceId() {
-        return device.getRouteColorValue();
+        return device.deviceId;
     }
 
     public void setFuelings(List<Fueling> fuelings) {
