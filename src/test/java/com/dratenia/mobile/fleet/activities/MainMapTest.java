@@ -250,6 +250,20 @@ public class MainMapTest {
     }
 
     @Test
+    public void aTrackedVehicleWithinTheBendOfItsRouteEndsTheRouteDrawn() throws Exception {
+        // off the line of the car's route of today, inside the bend it makes
+        GeoPoint inside = new GeoPoint(52.25, 21.058);
+        host.server.moveDevice(2, inside.getLatitude(), inside.getLongitude());
+        logIn(1);
+        select("Car 2");
+
+        menu(R.id.action_track);
+        waitForSyncUntil(() -> routes().size() == 1);
+        List<GeoPoint> points = routes().get(0).getPoints();
+        assertEquals(inside.getLongitude(), points.get(points.size() - 1).getLongitude(), 1e-6);
+    }
+
+    @Test
     public void theAreasShowAsPolygonsOneWithAHoleAndHideFromTheMenu() throws Exception {
         logIn(60);
         host.waitFor(() -> overlays(Polygon.class).size() == 2);

@@ -7,6 +7,11 @@ public final class AddMarkerEvent
 {
 	private LocationSearchItem marker;
 
+	public AddMarkerEvent(LocationSearchItem marker)
+	{
+		this.marker = marker;
+	}
+
 	/**
 	 * Converted from the marker's LatLng on every call.
 	 */

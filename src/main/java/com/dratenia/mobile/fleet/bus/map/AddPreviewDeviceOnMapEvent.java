@@ -7,6 +7,11 @@ public final class AddPreviewDeviceOnMapEvent
 {
 	private Status status;
 
+	public AddPreviewDeviceOnMapEvent(Status status)
+	{
+		this.status = status;
+	}
+
 	/**
 	 * Read from the wrapped status on every call.
 	 */

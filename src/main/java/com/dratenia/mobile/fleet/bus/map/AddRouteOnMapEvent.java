@@ -2,7 +2,6 @@ package com.dratenia.mobile.fleet.bus.map;
 
 import com.dratenia.mobile.fleet.map.fleet.model.FleetPosition;
 import com.dratenia.mobile.fleet.model.Route;
-import com.dratenia.mobile.fleet.model.ui.MapUtils;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.maps.android.PolyUtil;
 
@@ -48,7 +47,7 @@ public final class AddRouteOnMapEvent
 		List<FleetPosition> positions = new ArrayList<>();
 
 		// append the current position to the decoded path unless it is already covered
-		if(!MapUtils.isPointInPolygon(position.toLatLng(), path))
+		if(!PolyUtil.isLocationOnPath(position.toLatLng(), path, false))
 		{
 			path.add(position.toLatLng());
 		}

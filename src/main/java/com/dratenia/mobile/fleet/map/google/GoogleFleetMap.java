@@ -18,7 +18,6 @@ import com.dratenia.mobile.fleet.model.Area;
 import com.dratenia.mobile.fleet.model.AreaPolygon;
 import com.dratenia.mobile.fleet.model.Fueling;
 import com.dratenia.mobile.fleet.model.Route;
-import com.dratenia.mobile.fleet.model.ui.MapUtils;
 import com.dratenia.mobile.fleet.model.ui.StatusData;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
@@ -106,7 +105,7 @@ public final class GoogleFleetMap implements FleetMapView {
     @Override
     public Observable<FleetUpdateListener> getRouteStops(Route route, FleetPosition position, int trackWidth) {
         List<LatLng> points = PolyUtil.decode(route.encodedPolyline);
-        if (position != null && !MapUtils.isPointInPolygon(position.toLatLng(), points)) {
+        if (position != null && !PolyUtil.isLocationOnPath(position.toLatLng(), points, false)) {
             points.add(position.toLatLng());
         }
         return Observable.<FleetUpdateListener>just(GooglePolyline.wrap(map.addPolyline(

@@ -32,6 +32,8 @@ import org.osmdroid.util.BoundingBox;
 import org.osmdroid.util.GeoPoint;
 import org.osmdroid.views.MapView;
 import org.osmdroid.views.overlay.Marker;
+import org.osmdroid.views.overlay.Overlay;
+import org.osmdroid.views.overlay.OverlayWithIW;
 import org.osmdroid.views.overlay.Polygon;
 import org.osmdroid.views.overlay.Polyline;
 
@@ -287,7 +289,13 @@ public final class OsmFleetMap implements FleetMapView {
 
     @Override
     public void clear() {
-        // Removes mapView's child views; entries in getOverlays() are not touched here.
+        // Removes mapView's child views and the markers, areas and tracks put on it; the map's own
+        // overlays and the vehicles' groups stay.
         mapView.removeAllViews();
+        for (Overlay overlay : new ArrayList<>(mapView.getOverlays())) {
+            if (overlay instanceof OverlayWithIW) {
+                mapView.getOverlays().remove(overlay);
+            }
+        }
     }
 }

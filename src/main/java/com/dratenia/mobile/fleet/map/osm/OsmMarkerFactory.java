@@ -14,7 +14,6 @@ import com.dratenia.mobile.fleet.model.Alarm;
 import com.dratenia.mobile.fleet.model.Fueling;
 import com.dratenia.mobile.fleet.model.Route;
 import com.dratenia.mobile.fleet.model.Status;
-import com.dratenia.mobile.fleet.model.ui.MapUtils;
 import com.dratenia.mobile.fleet.model.ui.StatusData;
 import com.dratenia.mobile.fleet.util.ResourceUtils;
 import com.google.android.gms.maps.model.LatLng;
@@ -63,9 +62,9 @@ public final class OsmMarkerFactory {
         } else {
             currentPosition = null;
         }
-        // The current position is appended as the last point only when isPointInPolygon reports it
-        // outside the route points. A null from leaves the route points as they are.
-        if (currentPosition != null && !MapUtils.isPointInPolygon(currentPosition, polyPoints)) {
+        // The current position is appended as the last point only when it lies off the line the
+        // route points make. A null from leaves the route points as they are.
+        if (currentPosition != null && !PolyUtil.isLocationOnPath(currentPosition, polyPoints, false)) {
             polyPoints.add(currentPosition);
         }
         return toGeoPoints(polyPoints);
@@ -135,7 +134,7 @@ public final class OsmMarkerFactory {
     }
 
     public static Polyline createRouteOverlayAt(Route route, GeoPoint currentPosition, int trackWidth) {
-        // The current position is added only if it lies outside the route points; see routePoints.
+        // The current position is added only if it lies off the route's line; see routePoints.
         List<GeoPoint> geoPoints = routePoints(route, currentPosition);
         return buildPolyline(geoPoints, trackWidth);
     }

@@ -386,8 +386,8 @@ public abstract class BaseFleetMapFragment extends DeviceMapFragment implements 
     public void onEventMainThread(DeviceSyncSuccessEvent event) {
         // A synced id absent from the current cluster items triggers a full reset: the map is
         // cleared, every collection is replaced by an empty one and the session restarts. An empty
-        // id list changes nothing.
-        if (hasMissingDevices(event.getDeviceIds())) {
+        // id list changes nothing, nor does a sync before the first devices event.
+        if (clusterItems != null && hasMissingDevices(event.getDeviceIds())) {
             getMapCallback().clear();
             parkingMarkers = new HashMap<>();
             routeOverlays = new HashMap<>();

@@ -16,6 +16,7 @@ import java.util.List;
 import io.reactivex.Observable;
 import io.reactivex.ObservableSource;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Action;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
@@ -37,6 +38,7 @@ public abstract class OsmClusterMapFragment extends OsmMapFragment {
 
     private RadiusMarkerClusterer clusterOverlay;
     private boolean expandClusters = false;
+    private Disposable markersSubscription;
 
     @Override
     public void initMap() {
@@ -84,7 +86,7 @@ public abstract class OsmClusterMapFragment extends OsmMapFragment {
         final RadiusMarkerClusterer markersOverlay = new RadiusMarkerClusterer(getContext());
         markersOverlay.setIcon(BitmapFactory.decodeResource(getResources(), R.drawable.stack));
 
-        Observable.fromIterable(markers)
+        markersSubscription = Observable.fromIterable(markers)
                 .flatMap(new Function<FleetItem, ObservableSource<Marker>>() {
                     @Override
                     public ObservableSource<Marker> apply(FleetItem fleetItem) {
@@ -133,6 +135,15 @@ public abstract class OsmClusterMapFragment extends OsmMapFragment {
             clusterOverlay.setRadius(visible ? 0 : 100);
             clusterOverlay.invalidate();
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        // Markers still being made go with the view; they need the fragment's context.
+        if (markersSubscription != null) {
+            markersSubscription.dispose();
+        }
+        super.onDestroyView();
     }
 
     @Override
