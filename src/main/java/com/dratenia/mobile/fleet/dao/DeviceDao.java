@@ -37,7 +37,7 @@ public class DeviceDao extends BaseDao {
         if (device.lastChange != null) {
             values.put("dev_change", formatDate(device.lastChange));
         }
-        // Flags are stored as bytes and read back through intToBoolean in fromCursor2.
+        // Flags are stored as bytes and read back through intToBoolean in readDevice.
         values.put("dev_communicator", booleanToByte(device.communicatorEnabled));
         values.put("dev_track", booleanToByte(device.canMonitorPositionAndSensors));
         values.put("dev_draw", booleanToByte(device.canDrawRoutes));
@@ -52,7 +52,7 @@ public class DeviceDao extends BaseDao {
     /**
      * Columns are looked up by name, so the cursor must carry every one of them, _id included.
      */
-    public Device fromCursor2(Cursor cursor) {
+    public Device readDevice(Cursor cursor) {
         Device device = new Device();
         device.localId = cursor.getInt(cursor.getColumnIndex("_id"));
         device.deviceId = cursor.getInt(cursor.getColumnIndex("dev_device_id"));
@@ -68,7 +68,7 @@ public class DeviceDao extends BaseDao {
 
     @Override
     public Object fromCursor(Cursor cursor) {
-        return fromCursor2(cursor);
+        return readDevice(cursor);
     }
 
     public List<Device> findCommunicators() {
@@ -94,7 +94,7 @@ public class DeviceDao extends BaseDao {
         c.moveToFirst();
         try {
             while (!c.isAfterLast()) {
-                final Device entity = fromCursor2(c);
+                final Device entity = readDevice(c);
                 entities.add(entity);
                 c.moveToNext();
             }
@@ -180,7 +180,7 @@ public class DeviceDao extends BaseDao {
         return isSaved;
     }
 
-    public boolean saveAll2(List<Device> devices) {
+    public boolean saveOrUpdateAll(List<Device> devices) {
         beginTransaction();
         boolean isSaved = true;
         try {

@@ -68,7 +68,7 @@ public class MessageDao extends BaseDao {
         return updateMessage(entity) || save((Object) entity);
     }
 
-    public boolean saveAll3(List<Message> entities) {
+    public boolean saveOrUpdateAll(List<Message> entities) {
         // Runs in one transaction. After the first failure, later messages are skipped, but the
         // earlier writes still commit.
         beginTransaction();

@@ -63,7 +63,7 @@ public class PromotionDao extends BaseDao {
     }
 
     public boolean save(Promotion entity) {
-        // Only updates by promotionId; unlike saveAll4, a promotion that is not yet stored is
+        // Only updates by promotionId; unlike saveOrUpdateAll, a promotion that is not yet stored is
         // never inserted.
         return update(entity.promotionId, entity);
     }
@@ -76,7 +76,7 @@ public class PromotionDao extends BaseDao {
                 new Object[]{pattern, pattern, pattern}, QueryHelper.SortOrder.ASC, "pro_promotion_id");
     }
 
-    public boolean saveAll4(List<Promotion> entities) {
+    public boolean saveOrUpdateAll(List<Promotion> entities) {
         // Runs in one transaction: update first, insert only when the update reports false. After
         // the first failure the rest are skipped, but earlier writes commit.
         beginTransaction();

@@ -112,7 +112,7 @@ public class SendService extends FleetIntentService {
             // A null or empty message list counts as failure.
             if (response != null && response.hasNonEmptyData()) {
                 MessageDao messageDao = new MessageDao();
-                boolean success = messageDao.saveAll3(response.getData());
+                boolean success = messageDao.saveOrUpdateAll(response.getData());
                 if (success) {
                     DeviceDao deviceDao = new DeviceDao();
                     // The device is read from local storage after the messages are saved.

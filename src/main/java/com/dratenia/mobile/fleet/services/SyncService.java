@@ -172,7 +172,7 @@ public class SyncService extends FleetIntentService {
         }
 
         DeviceDao deviceDao = new DeviceDao();
-        boolean isDataSaved = deviceDao.saveAll2(response.getData());
+        boolean isDataSaved = deviceDao.saveOrUpdateAll(response.getData());
 
         if (isDataSaved) {
             // The event carries the tracked devices reloaded from the DAO, not the response data.
@@ -338,7 +338,7 @@ public class SyncService extends FleetIntentService {
         }
 
         if (isResponseValid(response)) {
-            boolean isDataSaved = new MessageDao().saveAll3(response.getData());
+            boolean isDataSaved = new MessageDao().saveOrUpdateAll(response.getData());
             if (isDataSaved) {
                 Device device = (Device) new DeviceDao().findById(deviceId);
                 postEvent(new MessagesSyncSuccessEvent(device, response.getData()));
@@ -613,7 +613,7 @@ public class SyncService extends FleetIntentService {
             return;
         }
 
-        boolean isDataSaved = new PromotionDao().saveAll4(promotions);
+        boolean isDataSaved = new PromotionDao().saveOrUpdateAll(promotions);
         postEvent(isDataSaved ? new PromotionsSyncSuccessEvent() : new PromotionsSyncFailureEvent());
     }
 }

@@ -48,7 +48,7 @@ public class DataLayerTest {
     @Test
     public void syncedDeviceIsTrackedOnceItHasAStatus() {
         DeviceDao deviceDao = new DeviceDao();
-        assertTrue(deviceDao.saveAll2(Arrays.asList(device(7, "Truck", true), device(8, "Hidden", false))));
+        assertTrue(deviceDao.saveOrUpdateAll(Arrays.asList(device(7, "Truck", true), device(8, "Hidden", false))));
         assertTrue(deviceDao.findTracked().isEmpty());
 
         StatusDao statusDao = new StatusDao();
@@ -64,8 +64,8 @@ public class DataLayerTest {
     @Test
     public void syncingAgainUpdatesRowsInsteadOfAddingThem() {
         DeviceDao deviceDao = new DeviceDao();
-        deviceDao.saveAll2(Collections.singletonList(device(7, "Truck", true)));
-        deviceDao.saveAll2(Collections.singletonList(device(7, "Renamed", true)));
+        deviceDao.saveOrUpdateAll(Collections.singletonList(device(7, "Truck", true)));
+        deviceDao.saveOrUpdateAll(Collections.singletonList(device(7, "Renamed", true)));
         assertEquals(1, deviceDao.queryAll(null, null).size());
         assertEquals("Renamed", ((Device) deviceDao.findById(7)).name);
 
