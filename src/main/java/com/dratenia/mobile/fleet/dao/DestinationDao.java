@@ -49,7 +49,7 @@ public class DestinationDao extends BaseDao<Destination> {
 		return query("des_device_id=?", new Object[] {deviceId}, SortOrder.ASC, "des_destination_id");
 	}
 
-	public boolean saveKey(DestinationsResponse destinationResponse) {
+	public boolean saveDestinations(DestinationsResponse destinationResponse) {
 		// Saves the response's whole list in one transaction, upserting by destination id.
 		return saveAllInTransaction(destinationResponse.destinations);
 	}

@@ -22,7 +22,7 @@ public class FuelingDao extends BaseDao {
     public ContentValues toValues(Fueling entity) {
         ContentValues values = new ContentValues();
         values.put("fue_fueling_id", entity.fuelingId);
-        // severity is the value kept in fue_device_id, and assignDevice overwrites it.
+        // severity is the value kept in fue_device_id, and saveAllForDevice overwrites it.
         values.put("fue_device_id", entity.severity);
         values.put("fue_icon", entity.icon);
         values.put("fue_level_delta", entity.fuelLevelDelta);
@@ -62,7 +62,7 @@ public class FuelingDao extends BaseDao {
         return update(entity.fuelingId, entity) || save((Object) entity);
     }
 
-    public boolean hasDevice(int deviceId) {
+    public boolean deleteByDeviceId(int deviceId) {
         // Removes every row whose fue_device_id equals deviceId and returns deleteWhere's result.
         return deleteWhere("fue_device_id", deviceId);
     }
@@ -72,7 +72,7 @@ public class FuelingDao extends BaseDao {
      * transaction. After the first failed save, later entities are still reassigned but not saved,
      * and the earlier writes are committed.
      */
-    public boolean assignDevice(List<Fueling> entities, int deviceId) {
+    public boolean saveAllForDevice(List<Fueling> entities, int deviceId) {
         beginTransaction();
         boolean isSaved = true;
         try {

@@ -29,12 +29,12 @@ public class RouteDao extends BaseDao {
     public ContentValues toValues(Route entity) {
         ContentValues values = new ContentValues();
         values.put("rou_route_id", entity.routeId);
-        // routeIndex is the value kept in rou_device_id, and assignDevice and findByDeviceId both
-        // work on it.
+        // routeIndex is the value kept in rou_device_id, and saveAllForDevice and findByDeviceId
+        // both work on it.
         values.put("rou_device_id", entity.routeIndex);
         values.put("rou_polyline", entity.encodedPolyline);
         // The centroid is stored as JSON text and read back through parsePoint.
-        values.put("rou_centroid", toJson2(entity.centroid));
+        values.put("rou_centroid", toJson(entity.centroid));
         values.put("rou_parking", booleanToByte(entity.isParking));
         if (entity.dateTimeStart != null) {
             values.put("rou_start", formatDate(entity.dateTimeStart));
@@ -83,7 +83,7 @@ public class RouteDao extends BaseDao {
         return update(entity.routeId, entity) || save((Object) entity);
     }
 
-    public boolean hasDevice(int deviceId) {
+    public boolean deleteByDeviceId(int deviceId) {
         // Removes every route whose rou_device_id equals deviceId and returns deleteWhere's
         // result.
         return deleteWhere("rou_device_id", deviceId);
@@ -94,7 +94,7 @@ public class RouteDao extends BaseDao {
      * transaction. After the first failure, later routes are reassigned but not saved, and the
      * earlier writes commit.
      */
-    public boolean assignDevice(List<Route> entities, int deviceId) {
+    public boolean saveAllForDevice(List<Route> entities, int deviceId) {
         beginTransaction();
         boolean isSaved = true;
         try {

@@ -387,10 +387,10 @@ public class SyncService extends FleetIntentService {
 
         // Clear the device's stored routes, fuelings and alarms before saving the new ones
         RouteDao routeDao = new RouteDao();
-        routeDao.hasDevice(deviceId);
+        routeDao.deleteByDeviceId(deviceId);
 
         FuelingDao fuelingDao = new FuelingDao();
-        fuelingDao.hasDevice(deviceId);
+        fuelingDao.deleteByDeviceId(deviceId);
 
         AlarmDao alarmDao = new AlarmDao();
         alarmDao.deleteByDeviceId(deviceId);
@@ -404,12 +404,12 @@ public class SyncService extends FleetIntentService {
             }
 
             if (data.hasRoutes()) {
-                boolean isDataSaved = routeDao.assignDevice(data.routes, data.deviceId);
+                boolean isDataSaved = routeDao.saveAllForDevice(data.routes, data.deviceId);
                 postEvent(isDataSaved ? new RouteSyncSuccessEvent(deviceId) : new RouteSyncFailureEvent(deviceId));
             }
 
             if (data.hasFuelings()) {
-                boolean isDataSaved = fuelingDao.assignDevice(data.fuelings, data.deviceId);
+                boolean isDataSaved = fuelingDao.saveAllForDevice(data.fuelings, data.deviceId);
                 postEvent(isDataSaved ? new FuelingSyncSuccessEvent(deviceId) : new FuelingSyncFailureEvent(deviceId));
             }
 
@@ -489,9 +489,9 @@ public class SyncService extends FleetIntentService {
                 }
 
                 for (DestinationsResponse destinationsResponse : (List<DestinationsResponse>) response.getData()) {
-                    // Each entry is saved in its own saveKey call, so a failure leaves the earlier
-                    // entries stored.
-                    boolean isSaved = allSucceeded && new DestinationDao().saveKey(destinationsResponse);
+                    // Each entry is saved in its own saveDestinations call, so a failure leaves the
+                    // earlier entries stored.
+                    boolean isSaved = allSucceeded && new DestinationDao().saveDestinations(destinationsResponse);
                     allSucceeded = allSucceeded && isSaved;
                 }
 
