@@ -245,7 +245,7 @@ public class SyncService extends FleetIntentService {
 
         try {
             // Keep fetching pages while the last one came back full
-            while (response == null && currentPage == 0 || response.size2() == size) {
+            while (response == null && currentPage == 0 || response.size() == size) {
                 response = ApiClient.getApi().destinations(deviceId, dataSnapshot.formatTimestamp(), currentPage, size);
 
                 if (!isResponseValid(response)) {
@@ -482,7 +482,7 @@ public class SyncService extends FleetIntentService {
 
         try {
             // Keep fetching pages while the last one came back full
-            while (response == null && currentPage == 0 || response.size3() == size) {
+            while (response == null && currentPage == 0 || response.size() == size) {
                 response = ApiClient.getApi().devicesDestinations(deviceIds, dataSnapshot.formatTimestamp(), currentPage, size);
                 if (!isResponseValid(response)) {
                     continue;
@@ -525,7 +525,7 @@ public class SyncService extends FleetIntentService {
 
         try {
             // Keep fetching pages while the last one came back full
-            while (response == null && currentPage == 0 || response.size4() == size) {
+            while (response == null && currentPage == 0 || response.size() == size) {
                 // A snapshot that was never updated sends its own stored timestamp. Otherwise the
                 // time this run started is sent, not the last sync time. The value is the same on
                 // every page.
@@ -592,7 +592,7 @@ public class SyncService extends FleetIntentService {
         PromotionListResponse response = null;
         int currentPage = 0;
         try {
-            while (response == null && currentPage == 0 || response.size5() == 50) {
+            while (response == null && currentPage == 0 || response.size() == 50) {
                 response = ApiClient.getApi().promotions(currentPage, 50);
                 // Counted before the check, so a full page with no active promotion moves on to
                 // the next page instead of asking for the same one again.

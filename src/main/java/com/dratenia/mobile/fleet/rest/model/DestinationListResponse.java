@@ -14,7 +14,7 @@ public class DestinationListResponse extends DataResponse<List<Destination>> {
     /**
      * Zero when the list is missing or empty, otherwise its size.
      */
-    public int size2() {
+    public int size() {
         return hasNonEmptyData() ? getData().size() : 0;
     }
 

@@ -14,7 +14,7 @@ public class EntityListResponse extends DataResponse<List<DestinationsResponse>>
     /**
      * Zero when the list is missing or empty, otherwise its size.
      */
-    public int size3() {
+    public int size() {
         return hasNonEmptyData() ? getData().size() : 0;
     }
 

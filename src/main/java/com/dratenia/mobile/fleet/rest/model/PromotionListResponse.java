@@ -29,7 +29,7 @@ public class PromotionListResponse extends DataResponse<List<Promotion>> {
         return false;
     }
 
-    public int size5() {
+    public int size() {
         return hasNonEmptyData() ? getData().size() : 0;
     }
 

@@ -14,7 +14,7 @@ public class StatusListResponse extends DataResponse<List<Status>> {
     /**
      * Zero when the list is missing or empty, otherwise its size.
      */
-    public int size4() {
+    public int size() {
         return hasNonEmptyData() ? getData().size() : 0;
     }
 
