@@ -38,7 +38,7 @@ import com.dratenia.mobile.fleet.dao.DeviceDao;
 import com.dratenia.mobile.fleet.model.Device;
 import com.dratenia.mobile.fleet.model.Session;
 import com.dratenia.mobile.fleet.model.ui.DeviceItem;
-import com.dratenia.mobile.fleet.model.ui.MenuItem2;
+import com.dratenia.mobile.fleet.model.ui.DrawerMenuItem;
 import com.dratenia.mobile.fleet.services.launchers.AccountServiceLauncher;
 import com.dratenia.mobile.fleet.util.FeedbackLauncher;
 import com.dratenia.mobile.fleet.util.ResourceUtils;
@@ -98,8 +98,8 @@ public class NavigationDrawerFragment extends BaseFragment {
     private View.OnClickListener actionClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            MenuItem2 item = (MenuItem2) v.getTag();
-            // The tag is the MenuItem2 set in addActions. For EXIT, onExit runs before the
+            DrawerMenuItem item = (DrawerMenuItem) v.getTag();
+            // The tag is the DrawerMenuItem set in addActions. For EXIT, onExit runs before the
             // activity is finished.
             switch (item.getAction()) {
                 case EXIT:
@@ -188,7 +188,7 @@ public class NavigationDrawerFragment extends BaseFragment {
         updateUserInfo(view);
 
         LinearLayout actionContainer = (LinearLayout) view.findViewById(R.id.actions_container);
-        addActions(inflater, container, actionContainer, MenuItem2.visibleItems());
+        addActions(inflater, container, actionContainer, DrawerMenuItem.visibleItems());
 
         return view;
     }
@@ -321,10 +321,10 @@ public class NavigationDrawerFragment extends BaseFragment {
     public void onExit() {}
 
     /**
-     * Each row's tag is its MenuItem2, which actionClickListener relies on.
+     * Each row's tag is its DrawerMenuItem, which actionClickListener relies on.
      */
-    private void addActions(LayoutInflater inflater, ViewGroup container, LinearLayout actionContainer, List<MenuItem2> items) {
-        for (MenuItem2 item : items) {
+    private void addActions(LayoutInflater inflater, ViewGroup container, LinearLayout actionContainer, List<DrawerMenuItem> items) {
+        for (DrawerMenuItem item : items) {
             View view = inflater.inflate(R.layout.navigation_drawer_item_action_layout, container, false);
             view.setTag(item);
             view.setOnClickListener(actionClickListener);

@@ -6,14 +6,14 @@ import java.util.ArrayList;
 import java.util.List;
 
 @SuppressWarnings("unused")
-public class MenuItem2 {
+public class DrawerMenuItem {
 
     private MenuAction action;
 
     /**
      * Private constructor, so items come only from visibleItems.
      */
-    private MenuItem2(MenuAction action) {
+    private DrawerMenuItem(MenuAction action) {
         this.action = action;
     }
 
@@ -21,11 +21,11 @@ public class MenuItem2 {
      * Keeps only the actions flagged visible, in declaration order. EXIT and ABOUT are currently
      * left out.
      */
-    public static List<MenuItem2> visibleItems() {
-        List<MenuItem2> items = new ArrayList<>();
+    public static List<DrawerMenuItem> visibleItems() {
+        List<DrawerMenuItem> items = new ArrayList<>();
         for (MenuAction action : MenuAction.values()) {
             if (action.visible)
-                items.add(new MenuItem2(action));
+                items.add(new DrawerMenuItem(action));
         }
         return items;
     }
