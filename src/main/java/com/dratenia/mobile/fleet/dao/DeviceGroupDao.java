@@ -17,13 +17,13 @@ public class DeviceGroupDao extends BaseDao {
     }
 
     /**
-     * width goes to dig_device_id and height to dig_group_id. _id is never written and is read
-     * back into flags.
+     * deviceId goes to dig_device_id and groupId to dig_group_id. _id is never written and is read
+     * back into localId.
      */
     public ContentValues toValues(Dimensions entity) {
         ContentValues values = new ContentValues();
-        values.put("dig_device_id", entity.width);
-        values.put("dig_group_id", entity.height);
+        values.put("dig_device_id", entity.deviceId);
+        values.put("dig_group_id", entity.groupId);
         return values;
     }
 
@@ -34,9 +34,9 @@ public class DeviceGroupDao extends BaseDao {
 
     public Dimensions readDimensions(Cursor cursor) {
         Dimensions entity = new Dimensions();
-        entity.flags = cursor.getInt(cursor.getColumnIndex("_id"));
-        entity.width = cursor.getInt(cursor.getColumnIndex("dig_device_id"));
-        entity.height = cursor.getInt(cursor.getColumnIndex("dig_group_id"));
+        entity.localId = cursor.getInt(cursor.getColumnIndex("_id"));
+        entity.deviceId = cursor.getInt(cursor.getColumnIndex("dig_device_id"));
+        entity.groupId = cursor.getInt(cursor.getColumnIndex("dig_group_id"));
         return entity;
     }
 

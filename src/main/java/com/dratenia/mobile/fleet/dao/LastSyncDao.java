@@ -20,8 +20,7 @@ public class LastSyncDao extends BaseDao {
     public ContentValues toValues(DataSnapshot entity) {
         ContentValues values = new ContentValues();
         values.put("lsy_model", entity.label);
-        // count is the value kept in lsy_device_id.
-        values.put("lsy_device_id", entity.count);
+        values.put("lsy_device_id", entity.deviceId);
         if (entity.timestamp != null) {
             // A null timestamp writes no lsy_change key.
             values.put("lsy_change", formatDate(entity.timestamp));
@@ -35,28 +34,28 @@ public class LastSyncDao extends BaseDao {
     }
 
     public DataSnapshot loadOrCreate(DataSnapshot.DataCategory category, int deviceId) {
-        String tableName = category.getStorageKey();
+        String model = category.getStorageKey();
         // Inserts a row when none exists, then reads it back so the result carries its database
         // _id. The result is null only if no row exists even after the insert.
-        if (!existsAll(new Object[]{tableName, deviceId},
+        if (!existsAll(new Object[]{model, deviceId},
                 new String[]{"lsy_model", "lsy_device_id"})) {
-            save((Object) new DataSnapshot(tableName, deviceId));
+            save((Object) new DataSnapshot(model, deviceId));
         }
-        return findByModelAndDevice(tableName, deviceId);
+        return findByModelAndDevice(model, deviceId);
     }
 
     public DataSnapshot loadOrCreate(DataSnapshot.DataCategory category) {
-        final String tableName = category.getStorageKey();
-        // Matches on lsy_model alone; a new row starts with count 0.
-        if (!existsByColumn(tableName, "lsy_model")) {
-            save((Object) new DataSnapshot(tableName, 0));
+        final String model = category.getStorageKey();
+        // Matches on lsy_model alone; a new row starts with device id 0.
+        if (!existsByColumn(model, "lsy_model")) {
+            save((Object) new DataSnapshot(model, 0));
         }
-        return findByModel(tableName);
+        return findByModel(model);
     }
 
     public boolean save(DataSnapshot entity) {
         // Only updates the row whose _id equals localId; nothing is inserted.
-        return update(entity.flags, entity);
+        return update(entity.localId, entity);
     }
 
     public DataSnapshot findByModel(String label) {
@@ -105,9 +104,9 @@ public class LastSyncDao extends BaseDao {
 
     public DataSnapshot readLastSync(Cursor cursor) {
         DataSnapshot entity = new DataSnapshot();
-        entity.flags = cursor.getInt(cursor.getColumnIndex("_id"));
+        entity.localId = cursor.getInt(cursor.getColumnIndex("_id"));
         entity.label = cursor.getString(cursor.getColumnIndex("lsy_model"));
-        entity.count = cursor.getInt(cursor.getColumnIndex("lsy_device_id"));
+        entity.deviceId = cursor.getInt(cursor.getColumnIndex("lsy_device_id"));
         entity.timestamp = parseDate(cursor.getString(cursor.getColumnIndex("lsy_change")));
         return entity;
     }

@@ -10,16 +10,16 @@ import java.util.Date;
 public class DataSnapshot {
 
 	public String label;
-	public int count;
+	public int deviceId;
 	public Date timestamp;
-	public int flags;
+	public int localId;
 
 	public DataSnapshot() {
 	}
 
-	public DataSnapshot(String label, int count) {
+	public DataSnapshot(String label, int deviceId) {
 		this.label = label;
-		this.count = count;
+		this.deviceId = deviceId;
 	}
 
 	/**

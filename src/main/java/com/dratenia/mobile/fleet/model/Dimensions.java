@@ -1,18 +1,18 @@
 package com.dratenia.mobile.fleet.model;
 
 /**
- * Plain size holder. flags stays 0 unless assigned directly.
+ * A device in a group: one row of device_in_group_data. localId stays 0 until the row is read back.
  */
 public class Dimensions {
-    public int width;
-    public int height;
-    public int flags;
+    public int deviceId;
+    public int groupId;
+    public int localId;
 
     public Dimensions() {
     }
 
-    public Dimensions(int width, int height) {
-        this.width = width;
-        this.height = height;
+    public Dimensions(int deviceId, int groupId) {
+        this.deviceId = deviceId;
+        this.groupId = groupId;
     }
 }
