@@ -65,8 +65,7 @@ public class ContactListAdapter extends RecyclerView.Adapter<ContactListAdapter.
         final DeviceMessageRow row = contacts.get(position);
         h.rowView.setTag(row);
         h.rowView.setOnClickListener(clickListener);
-        // getDeviceStatus is used as a color resource id.
-        h.avatar.setBorderColor(activity.getResources().getColor(row.getDeviceStatus()));
+        h.avatar.setBorderColor(activity.getResources().getColor(row.getDeviceColor()));
         // Falls back to the grey navigation icon when the direction URL maps to no drawable.
         h.avatar.setImageResource(ResourceUtils.getDrawableIdOrDefault(activity, row.getDirectionUrl(), R.drawable.ic_navigation_grey600_24dp));
         h.nameText.setText(row.getDeviceName());

@@ -49,10 +49,9 @@ public class PromotionListAdapter extends RecyclerView.Adapter<PromotionListAdap
         // recycled row shows it again for the next item with a banner.
         if (item.isValid()) {
             h.image.setVisibility(View.VISIBLE);
-            // The value from getTitle is loaded as the image location.
             Picasso
                     .with(activity)
-                    .load(item.getTitle())
+                    .load(item.getBannerUrl())
                     .into(h.image, new com.squareup.picasso.Callback() {
                         @Override
                         public void onSuccess() {

@@ -354,7 +354,7 @@ public class NavigationDrawerFragment extends BaseFragment {
             ImageView icon = ((ImageView) view.findViewById(R.id.image));
             // The navigation icon is passed as the fallback for a color code without a matching
             // drawable.
-            icon.setImageResource(ResourceUtils.getDrawableIdOrDefault(getActivity(), item.getColorCode(), R.drawable.ic_navigation_grey600_24dp));
+            icon.setImageResource(ResourceUtils.getDrawableIdOrDefault(getActivity(), item.getDirectionUrl(), R.drawable.ic_navigation_grey600_24dp));
 
             if (item.isSelected()) {
                 setItemHighlighted(view, true);

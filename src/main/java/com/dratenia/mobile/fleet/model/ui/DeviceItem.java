@@ -66,7 +66,7 @@ public class DeviceItem {
         return device.name;
     }
 
-    public String getColorCode() {
+    public String getDirectionUrl() {
         return Direction.RIGHT.getDirectionIcon(device.icon);
     }
 

@@ -34,7 +34,7 @@ public class DeviceMessageRow {
 		return device.deviceId;
 	}
 
-	public int getDeviceStatus() {
+	public int getDeviceColor() {
 		return device.getIconResource();
 	}
 

@@ -58,10 +58,7 @@ public class PromotionItem implements Comparable {
         return compareById((PromotionItem) promotionItem);
     }
 
-    /**
-     * Returns the banner URL, not the promotion's name or title.
-     */
-    public String getTitle() {
+    public String getBannerUrl() {
         return promotion.bannerUrl;
     }
 
