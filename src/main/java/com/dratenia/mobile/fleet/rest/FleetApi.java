@@ -43,16 +43,12 @@ public interface FleetApi {
     @GET("/GetDevices")
     DeviceListResponse devices(@Query("from") String from);
 
-    /**
-     * The value passed as offset is sent as pageNum, so it is a page number rather than a row
-     * offset.
-     */
     @GET("/GetDestinations")
     DestinationListResponse destinations(
             @Query("devId") int deviceId,
             @Query("from") String from,
-            @Query("pageNum") int offset,
-            @Query("pageSize") int limit);
+            @Query("pageNum") int pageNum,
+            @Query("pageSize") int pageSize);
 
     /**
      * Retrofit expands the array into one devIds parameter per element, for example
@@ -62,8 +58,8 @@ public interface FleetApi {
     EntityListResponse devicesDestinations(
             @Query("devIds") int[] ids,
             @Query("from") String from,
-            @Query("pageNum") int offset,
-            @Query("pageSize") int limit);
+            @Query("pageNum") int pageNum,
+            @Query("pageSize") int pageSize);
 
     /**
      * Query names here are capitalised, unlike the devId used elsewhere; the server expects them
@@ -99,8 +95,8 @@ public interface FleetApi {
 
     @GET("/GetCurrentStatusesFullWithPaging")
     StatusListResponse getCurrentStatusesFullWithPaging(@Query("from") String from,
-                                                        @Query("pageNum") int offset,
-                                                        @Query("pageSize") int limit);
+                                                        @Query("pageNum") int pageNum,
+                                                        @Query("pageSize") int pageSize);
 
     /* Wsparcie */
 
@@ -110,8 +106,8 @@ public interface FleetApi {
     /* Tematyczne kampanie */
 
     @GET("/GetPromotions")
-    PromotionListResponse promotions(@Query("pageNum") int offset,
-                                     @Query("pageSize") int limit);
+    PromotionListResponse promotions(@Query("pageNum") int pageNum,
+                                     @Query("pageSize") int pageSize);
 
     /* Obszary */
 
@@ -123,8 +119,8 @@ public interface FleetApi {
     @GET("/GetGarminMessages")
     KeyListResponse messages(
             @Query("devId") int deviceId,
-            @Query("pageNum") int offset,
-            @Query("pageSize") int limit);
+            @Query("pageNum") int pageNum,
+            @Query("pageSize") int pageSize);
 
     /**
      * Although this is a POST, the message text is sent in the query string, not the body.
