@@ -37,8 +37,8 @@ public class Device implements Parcelable {
         name = parcel.readString();
         icon = parcel.readString();
         routeColor = parcel.readString();
-        long dateTimeStart = parcel.readLong();
-        lastChange = dateTimeStart == -1 ? null : new Date(dateTimeStart);
+        long lastChangeMillis = parcel.readLong();
+        lastChange = lastChangeMillis == -1 ? null : new Date(lastChangeMillis);
         communicatorEnabled = parcel.readByte() != 0;
         canMonitorPositionAndSensors = parcel.readByte() != 0;
         canDrawRoutes = parcel.readByte() != 0;

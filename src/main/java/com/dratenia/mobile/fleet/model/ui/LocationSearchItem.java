@@ -21,14 +21,14 @@ public class LocationSearchItem extends SearchItem<Address> {
      * A null address list yields an empty list rather than null.
      */
     public static List<SearchItem> fromAddresses(List<Address> addresses) {
-        List<SearchItem> deviceItems = new ArrayList<>();
+        List<SearchItem> items = new ArrayList<>();
         if (addresses != null) {
             for (Address address : addresses) {
                 LocationSearchItem item = new LocationSearchItem(address);
-                deviceItems.add(item);
+                items.add(item);
             }
         }
-        return deviceItems;
+        return items;
     }
 
     @Override

@@ -96,29 +96,29 @@ public class MessageItem implements Comparable {
 	}
 
 	public int getIconRes() {
-		int imageView;
+		int iconRes;
 		// folderType must hold a known code. An unknown code gives null, and switching on null
 		// throws NullPointerException. 0 from default means no icon.
 		switch (message.getFolderType()) {
 			case CONVERSATION_VIEW:
-				imageView = R.drawable.ic_drafts_white_18dp;
+				iconRes = R.drawable.ic_drafts_white_18dp;
 				break;
 			// INBOX and SENT share the mail icon.
 			case INBOX:
 			case SENT:
-				imageView = R.drawable.ic_mail_white_18dp;
+				iconRes = R.drawable.ic_mail_white_18dp;
 				break;
 			case OUTBOX:
-				imageView = R.drawable.ic_history_white_18dp;
+				iconRes = R.drawable.ic_history_white_18dp;
 				break;
 			case UNDELIVERED:
-				imageView = R.drawable.ic_error_red_18dp;
+				iconRes = R.drawable.ic_error_red_18dp;
 				break;
 			default:
-				imageView = 0;
+				iconRes = 0;
 				break;
 		}
-		return imageView;
+		return iconRes;
 	}
 
 	public boolean isMobile() {

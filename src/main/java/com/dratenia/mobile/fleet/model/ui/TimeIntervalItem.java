@@ -89,9 +89,9 @@ public class TimeIntervalItem implements Parcelable {
 	}
 
 	private TimeIntervalItem(Parcel in) {
-		int tmp = in.readInt();
+		int ordinal = in.readInt();
 		// An ordinal outside the enum range throws ArrayIndexOutOfBoundsException.
-		type = tmp == -1 ? null : IntervalType.values()[tmp];
+		type = ordinal == -1 ? null : IntervalType.values()[ordinal];
 	}
 
 	public static final Creator<TimeIntervalItem> CREATOR = new Creator<TimeIntervalItem>() {
