@@ -86,8 +86,7 @@ public abstract class BaseDao<T> extends QueryHelper {
 	 */
 	public boolean update(Object id, T object) {
 		ContentValues values = toValues(object);
-		boolean result = (database.update(tableName, values, idColumn + "=?", toStrings(new Object[] {id})) > 0);
-		return result;
+		return database.update(tableName, values, idColumn + "=?", toStrings(new Object[] {id})) > 0;
 	}
 
 	protected boolean existsByColumn(Object value, String columnName) {
@@ -106,8 +105,7 @@ public abstract class BaseDao<T> extends QueryHelper {
 
 	public boolean deleteWhere(String colName, Object value) {
 		// delete returns a row count, so this is true even when nothing matched.
-		boolean result = (database.delete(tableName, colName + "=?", toStrings(new Object[] {value})) >= 0);
-		return result;
+		return database.delete(tableName, colName + "=?", toStrings(new Object[] {value})) >= 0;
 	}
 	
 	public boolean saveAll(List<T> objects) {
@@ -177,8 +175,7 @@ public abstract class BaseDao<T> extends QueryHelper {
 	}
 
 	public boolean deleteAll() {
-		boolean result = (database.delete(tableName, null, null) >= 0);
-		return result;
+		return database.delete(tableName, null, null) >= 0;
 	}
 		
 }

@@ -70,8 +70,7 @@ public class LastSyncDao extends BaseDao {
             if (c.isAfterLast()) {
                 return null;
             } else {
-                final DataSnapshot entity = readLastSync(c);
-                return entity;
+                return readLastSync(c);
             }
         } finally {
             c.close();
@@ -89,8 +88,7 @@ public class LastSyncDao extends BaseDao {
             if (c.isAfterLast()) {
                 return null;
             } else {
-                final DataSnapshot entity = readLastSync(c);
-                return entity;
+                return readLastSync(c);
             }
         } finally {
             c.close();

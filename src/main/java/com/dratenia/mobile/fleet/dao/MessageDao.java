@@ -109,8 +109,7 @@ public class MessageDao extends BaseDao {
             if (c.isAfterLast()) {
                 return null;
             } else {
-                final Message entity = readMessage(c);
-                return entity;
+                return readMessage(c);
             }
         } finally {
             c.close();

@@ -34,7 +34,7 @@ public class DeviceSearchItem extends SearchItem<Device> {
     @Override
     public String getSubtitle() {
         // Device results have no subtitle; this is an empty string, never null.
-        return String.valueOf("");
+        return "";
     }
 
     @Override

@@ -43,7 +43,7 @@ public class LocationSearchItem extends SearchItem<Address> {
 
     @Override
     public String getDetail() {
-        return String.valueOf("");
+        return "";
     }
 
     @Override
