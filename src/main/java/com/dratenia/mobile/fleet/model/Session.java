@@ -49,8 +49,8 @@ public final class Session {
     }
 
     /**
-     * True only while logged in, and then either when no lastRefresh is stored or when now is past
-     * the date returned for lastRefresh with 10.
+     * True only while logged in, and then either when no lastRefresh is stored or when more than
+     * 10 days have passed since lastRefresh.
      */
     public static boolean needsRefresh(Context context) {
         Session s = load(context);
