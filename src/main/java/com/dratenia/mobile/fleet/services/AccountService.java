@@ -107,10 +107,10 @@ public class AccountService extends FleetIntentService {
         } catch (Exception error) {
             AppLog.logError(logTag, "Register GCM error: ", error);
         }
-        String deviceInfo = DeviceInfo.getDeviceSerial(getApplicationContext());
-        if (!TextUtils.isEmpty(registrationId) && !TextUtils.isEmpty(deviceInfo)) {
+        String deviceSerial = DeviceInfo.getDeviceSerial(getApplicationContext());
+        if (!TextUtils.isEmpty(registrationId) && !TextUtils.isEmpty(deviceSerial)) {
             try {
-                response = ApiClient.getApi().registerOrUpdateUserDevice(deviceInfo, registrationId);
+                response = ApiClient.getApi().registerOrUpdateUserDevice(deviceSerial, registrationId);
             } catch (RetrofitError error) {
                 AppLog.logError(logTag, "Registration or update user device error", error);
             }
@@ -130,10 +130,10 @@ public class AccountService extends FleetIntentService {
         }
         if (configuration != null && configuration.hasNonEmptyData()) {
             List<StoredConfiguration> list = configuration.getData();
-            String deviceType = DeviceInfo.getDeviceConfigTag(getApplicationContext());
+            String deviceConfigTag = DeviceInfo.getDeviceConfigTag(getApplicationContext());
             // Saves the first valid configuration whose key matches this device.
             for (StoredConfiguration settingItem : list) {
-                if (org.apache.commons.lang3.StringUtils.equals(settingItem.configurationKey, deviceType)
+                if (org.apache.commons.lang3.StringUtils.equals(settingItem.configurationKey, deviceConfigTag)
                         && settingItem.isValid()) {
                     AppSettings.saveSettings(getApplicationContext(), settingItem.parseConfiguration());
                     // Later matching entries are ignored.
@@ -147,7 +147,7 @@ public class AccountService extends FleetIntentService {
      * The logout call takes a callback, so it runs asynchronously. Token, sync settings and app
      * state are cleared without waiting for the server.
      */
-    private void logOut2() {
+    private void logOut() {
         postEvent(new ClearDeviceSelectionEvent());
         ApiClient.getApi().logOut(StoredConfiguration.loadAll(getApplicationContext()),
                 new ApiCallback() {
@@ -229,7 +229,7 @@ public class AccountService extends FleetIntentService {
         if ("com.dratenia.mobile.fleet.ACTION_LOG_IN".equals(action)) {
             handleLogIn(payload);
         } else if ("com.dratenia.mobile.fleet.ACTION_LOG_OUT".equals(action)) {
-            logOut2();
+            logOut();
         } else if ("com.dratenia.mobile.fleet.ACTION_LOG_IN_FOR_NEW_TOKEN".equals(action)) {
             refreshToken();
         }

@@ -43,16 +43,16 @@ public class SendService extends FleetIntentService {
     /**
      * A missing or non-positive device id does nothing and posts no event.
      */
-    private void sendDestination2(Intent payload) {
+    private void sendDestination(Intent payload) {
         int deviceId = payload.getIntExtra("com.dratenia.mobile.fleet.EXTRA_DEVICE_ID", 0);
         if (deviceId > 0) {
-            String message = payload.getStringExtra("com.dratenia.mobile.fleet.EXTRA_DESCRIPTION");
+            String description = payload.getStringExtra("com.dratenia.mobile.fleet.EXTRA_DESCRIPTION");
             FleetPosition position = payload.getParcelableExtra("com.dratenia.mobile.fleet.EXTRA_POSITION");
             DestinationResponse response = null;
             try {
                 // Longitude comes before latitude in this call.
                 response = ApiClient.getApi().sendDestination(deviceId,
-                        position.getLongitude(), position.getLatitude(), message);
+                        position.getLongitude(), position.getLatitude(), description);
             } catch (RetrofitError error) {
                 AppLog.logError(logTag, "Send destination error: "
                         + error.getMessage() + ", device id: " + deviceId, error);
@@ -92,10 +92,10 @@ public class SendService extends FleetIntentService {
     }
 
     /**
-     * Same pattern as sendDestination2: non-positive ids are ignored, and a missing reply or a
+     * Same pattern as sendDestination: non-positive ids are ignored, and a missing reply or a
      * failed save posts SendIdRequest.
      */
-    private void sendMessage2(Intent payload) {
+    private void sendMessage(Intent payload) {
         int deviceId = payload.getIntExtra("com.dratenia.mobile.fleet.EXTRA_DEVICE_ID", 0);
         if (deviceId > 0) {
             String message = payload.getStringExtra("com.dratenia.mobile.fleet.EXTRA_MESSAGE");
@@ -116,7 +116,7 @@ public class SendService extends FleetIntentService {
                 if (success) {
                     DeviceDao deviceDao = new DeviceDao();
                     // The device is read from local storage after the messages are saved.
-                    Device device = (Device) deviceDao.findById(Integer.valueOf(deviceId));
+                    Device device = (Device) deviceDao.findById(deviceId);
                     postEvent(new MessageSendSuccessEvent(device, response.getData()));
                 } else {
                     postEvent(new SendIdRequest(deviceId));
@@ -154,9 +154,9 @@ public class SendService extends FleetIntentService {
     protected void onHandleIntent(Intent payload) {
         final String action = payload.getAction();
         if ("com.dratenia.mobile.fleet.ACTION_SEND_DESTINATION".equals(action)) {
-            sendDestination2(payload);
+            sendDestination(payload);
         } else if ("com.dratenia.mobile.fleet.ACTION_SEND_MESSAGE".equals(action)) {
-            sendMessage2(payload);
+            sendMessage(payload);
         } else if ("com.dratenia.mobile.fleet.ACTION_SEND_FEEDBACK".equals(action)) {
             sendFeedback(payload);
         } else if ("com.dratenia.mobile.fleet.ACTION_SEND_CONFIGURATION".equals(action)) {

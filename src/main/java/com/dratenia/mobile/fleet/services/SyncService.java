@@ -488,7 +488,7 @@ public class SyncService extends FleetIntentService {
                     continue;
                 }
 
-                for (DestinationsResponse destinationsResponse : (List<DestinationsResponse>) response.getData()) {
+                for (DestinationsResponse destinationsResponse : response.getData()) {
                     // Each entry is saved in its own saveKey call, so a failure leaves the earlier
                     // entries stored.
                     boolean isSaved = allSucceeded && new DestinationDao().saveKey(destinationsResponse);

@@ -88,16 +88,16 @@ public class SyncServiceLauncher extends ServiceLauncher {
     /**
      * This uses the same route type as the date-range request but carries no dates.
      */
-    public void syncDeviceRoutesByDateTime(int itemId) {
-        if (itemId > 0) {
-            startIfOnline(newDeviceRoutesIntent(itemId)
+    public void syncDeviceRoutesByDateTime(int deviceId) {
+        if (deviceId > 0) {
+            startIfOnline(newDeviceRoutesIntent(deviceId)
                     .putExtra("com.dratenia.mobile.fleet.EXTRA_ROUTE_TYPE_ID", FilterMode.DATE_TIME_FILTER.code));
         }
     }
 
-    public void syncDeviceRoutesLastOrActual(int itemId) {
-        if (itemId > 0) {
-            startIfOnline(newDeviceRoutesIntent(itemId)
+    public void syncDeviceRoutesLastOrActual(int deviceId) {
+        if (deviceId > 0) {
+            startIfOnline(newDeviceRoutesIntent(deviceId)
                     .putExtra("com.dratenia.mobile.fleet.EXTRA_ROUTE_TYPE_ID", FilterMode.LAST_OR_ACTUAL.code));
         }
     }
