@@ -27,20 +27,20 @@ public class UserSettings {
         return session;
     }
 
-    public static boolean saveUser(Context context, String url, String account, String email, Date lastRefresh) {
+    public static boolean saveUser(Context context, String url, String name, String password, Date lastFeedback) {
         SharedPreferences.Editor editor = getEditor(context);
         // The user id is always written as 1; getUser never reads it.
         editor.putInt("com.dratenia.mobile.fleet.EXTRA_USER_ID", 1);
         editor.putString("com.dratenia.mobile.fleet.EXTRA_USER_URL", url);
-        editor.putString("com.dratenia.mobile.fleet.EXTRA_USER_NAME", account);
-        editor.putString("com.dratenia.mobile.fleet.EXTRA_USER_PASSWORD", email);
-        editor.putString("com.dratenia.mobile.fleet.EXTRA_LAST_FEEDBACK", DateFormats.format(DateFormats.API, lastRefresh));
+        editor.putString("com.dratenia.mobile.fleet.EXTRA_USER_NAME", name);
+        editor.putString("com.dratenia.mobile.fleet.EXTRA_USER_PASSWORD", password);
+        editor.putString("com.dratenia.mobile.fleet.EXTRA_LAST_FEEDBACK", DateFormats.format(DateFormats.API, lastFeedback));
         return editor.commit();
     }
 
-    public static boolean saveLastFeedback(Context context, Date lastRefresh) {
+    public static boolean saveLastFeedback(Context context, Date lastFeedback) {
         SharedPreferences.Editor editor = getEditor(context);
-        editor.putString("com.dratenia.mobile.fleet.EXTRA_LAST_FEEDBACK", DateFormats.format(DateFormats.API, lastRefresh));
+        editor.putString("com.dratenia.mobile.fleet.EXTRA_LAST_FEEDBACK", DateFormats.format(DateFormats.API, lastFeedback));
         return editor.commit();
     }
 
