@@ -48,7 +48,7 @@ public class GcmMessageHandler implements GcmHandler {
     }
 
     private void handleMessage() {
-        GcmMessageData response = null;
+        GcmMessageData event = null;
         Message message = payload.parse();
 
         if (isValidDevice(message)) {
@@ -56,23 +56,23 @@ public class GcmMessageHandler implements GcmHandler {
             try {
                 dao.beginTransaction();
                 if (dao.updateMessage(message)) {
-                    response = new MessageGcmUpdateEvent();
+                    event = new MessageGcmUpdateEvent();
                 } else if (dao.save(message)) {
-                    response = new MessageGcmNewEvent();
+                    event = new MessageGcmNewEvent();
                 }
                 dao.setTransactionSuccessful();
             } finally {
                 dao.endTransaction();
             }
 
-            if (null != response) {
+            if (null != event) {
                 // The stored copy is read again by the payload id, which parses the data string a
                 // second time.
                 Message freshMessage = (Message) dao.findById(payload.getId());
-                response.setMessage(freshMessage);
-                response.setDevice((Device) new DeviceDao().findById(freshMessage.deviceId));
-                postEvent(response);
-                if (response instanceof MessageGcmNewEvent) {
+                event.setMessage(freshMessage);
+                event.setDevice((Device) new DeviceDao().findById(freshMessage.deviceId));
+                postEvent(event);
+                if (event instanceof MessageGcmNewEvent) {
                     // Garmin messages notify only when their sending state is FROM_GARMIN. All
                     // other message types always notify.
                     if (freshMessage.getMessageType() != MessageType.GARMIN_MESSAGE || freshMessage.getSendingState() == SendingState.FROM_GARMIN) {

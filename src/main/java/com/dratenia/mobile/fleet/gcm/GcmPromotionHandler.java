@@ -41,7 +41,7 @@ public class GcmPromotionHandler implements GcmHandler {
     }
 
     private void handlePromotion() {
-        GcmPromotionData response = null;
+        GcmPromotionData event = null;
         Promotion promotion = payload.parse();
 
         if (isValidPromotion(promotion)) {
@@ -49,22 +49,22 @@ public class GcmPromotionHandler implements GcmHandler {
             try {
                 dao.beginTransaction();
                 if (dao.save(promotion)) {
-                    response = new PromotionGcmUpdateEvent();
+                    event = new PromotionGcmUpdateEvent();
                 } else if (dao.save((Object) promotion)) {
-                    response = new PromotionGcmNewEvent();
+                    event = new PromotionGcmNewEvent();
                 }
                 dao.setTransactionSuccessful();
             } finally {
                 dao.endTransaction();
             }
 
-            if (null != response) {
+            if (null != event) {
                 // Reads the stored row back by promotionId, so listeners get the persisted state.
                 Promotion freshPromotion = (Promotion) dao.findById(promotion.promotionId);
 
-                response.setPromotion(freshPromotion);
-                postEvent(response);
-                if (response instanceof PromotionGcmNewEvent) {
+                event.setPromotion(freshPromotion);
+                postEvent(event);
+                if (event instanceof PromotionGcmNewEvent) {
                     // The notification uses the parsed payload, not the row that was read back.
                     new PromotionNotifier(context).notifyPromotion(promotion);
                 }
