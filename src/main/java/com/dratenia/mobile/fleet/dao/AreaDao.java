@@ -40,7 +40,7 @@ public class AreaDao extends BaseDao<Area> {
 		result.put("are_color", area.color);
 		result.put("are_converted", booleanToByte(area.isConverted));
 		// Polygons persist as JSON text, which parsePolygons turns back into objects on read.
-		result.put("are_packets", toJson2(area.packets));
+		result.put("are_packets", toJson(area.packets));
 		return result;
 	}
 

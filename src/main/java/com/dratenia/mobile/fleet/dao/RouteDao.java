@@ -34,7 +34,7 @@ public class RouteDao extends BaseDao {
         values.put("rou_device_id", entity.routeIndex);
         values.put("rou_polyline", entity.encodedPolyline);
         // The centroid is stored as JSON text and read back through parsePoint.
-        values.put("rou_centroid", toJson2(entity.centroid));
+        values.put("rou_centroid", toJson(entity.centroid));
         values.put("rou_parking", booleanToByte(entity.isParking));
         if (entity.dateTimeStart != null) {
             values.put("rou_start", formatDate(entity.dateTimeStart));

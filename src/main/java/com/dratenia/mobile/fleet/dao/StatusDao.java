@@ -38,7 +38,7 @@ public class StatusDao extends BaseDao<Status> {
 		result.put("sta_active", booleanToByte(status.isActive));
 		result.put("sta_parking", booleanToByte(status.isParking));
 		// Sensors persist as JSON text, as the area packets do.
-		result.put("sta_sensors", toJson2(status.sensors));
+		result.put("sta_sensors", toJson(status.sensors));
 		return result;
 	}
 

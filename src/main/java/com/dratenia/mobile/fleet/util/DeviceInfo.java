@@ -21,7 +21,7 @@ public class DeviceInfo {
      * Reads the first /proc/meminfo line (MemTotal on Linux) and turns its kB field into MB, e.g.
      * 2048000 / 1024 = 2000.
      */
-    public static int getAvailableMemoryMb() {
+    public static int getMemInfoTotalMb() {
         int result = 0;
 
         try {
@@ -60,7 +60,7 @@ public class DeviceInfo {
         // MemoryInfo.totalMem exists from API 16 (Jelly Bean); older devices read /proc/meminfo.
         return Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN
                 ? getTotalRamMb(context)
-                : getAvailableMemoryMb();
+                : getMemInfoTotalMb();
     }
 
     public static String getSdkVersion(){

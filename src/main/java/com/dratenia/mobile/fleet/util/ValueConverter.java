@@ -24,7 +24,7 @@ public class ValueConverter {
         return intExpr == 1 ? Boolean.TRUE : Boolean.FALSE;
     }
 
-    public static String toJson2(Object object){
+    public static String toJson(Object object){
         return ApiClient.createGson().toJson(object);
     }
 }
