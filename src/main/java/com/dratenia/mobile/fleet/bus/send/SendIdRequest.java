@@ -1,14 +1,14 @@
 package com.dratenia.mobile.fleet.bus.send;
 
 /**
- * Carries a single request id, fixed when the request is built.
+ * Carries the id of the device the message was for, fixed when the request is built.
  */
 public final class SendIdRequest
 {
-	private int requestId;
+	private int deviceId;
 
-	public SendIdRequest(int requestId)
+	public SendIdRequest(int deviceId)
 	{
-		this.requestId = requestId;
+		this.deviceId = deviceId;
 	}
 }

@@ -3,16 +3,16 @@ package com.dratenia.mobile.fleet.bus.send;
 import com.dratenia.mobile.fleet.map.fleet.model.FleetPosition;
 
 /**
- * Pairs a target id with a position, both fixed at construction.
+ * Pairs a device id with a position, both fixed at construction.
  */
 public final class SendPositionRequest
 {
-	private int           targetId;
+	private int           deviceId;
 	private FleetPosition position;
 
-	public SendPositionRequest(int targetId, FleetPosition position)
+	public SendPositionRequest(int deviceId, FleetPosition position)
 	{
-		this.targetId = targetId;
+		this.deviceId = deviceId;
 		this.position = position;
 	}
 

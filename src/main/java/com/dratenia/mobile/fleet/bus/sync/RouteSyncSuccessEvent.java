@@ -1,13 +1,13 @@
 package com.dratenia.mobile.fleet.bus.sync;
 
 /**
- * Holds an int value as given; nothing reads it here.
+ * Holds the device id as given; nothing reads it here.
  */
 public final class RouteSyncSuccessEvent {
 
-    private int value;
+    private int deviceId;
 
-    public RouteSyncSuccessEvent(int value) {
-        this.value = value;
+    public RouteSyncSuccessEvent(int deviceId) {
+        this.deviceId = deviceId;
     }
 }
