@@ -177,7 +177,7 @@ public class MessageListFragment extends BaseListFragment<List<MessageItem>> {
     public void onEventMainThread(MessageSendSuccessEvent event) {
         // Unlike the other message events, no isValid check is made, only the device match.
         if (event.getDeviceId() == getDeviceId()) {
-            boolean added = getMessageAdapter().addMessages(event.to());
+            boolean added = getMessageAdapter().addMessages(event.toMessageItems());
             if (added) {
                 updateHeader();
                 scrollToPosition(getItemCount() - 1);

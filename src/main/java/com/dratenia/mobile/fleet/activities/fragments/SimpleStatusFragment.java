@@ -96,9 +96,9 @@ public class SimpleStatusFragment extends BaseFragment {
     }
 
     public void onEventMainThread(StatusSyncSuccessEvent event) {
-        // Matches the selected id against getStatusValue() and takes the status from the event,
+        // Matches the selected id against getDeviceId() and takes the status from the event,
         // with no DAO read.
-        if (deviceId == event.getStatusValue()) {
+        if (deviceId == event.getDeviceId()) {
             status = event.getStatus();
             updateStatusView();
         }

@@ -28,7 +28,7 @@ public final class MessageSendSuccessEvent
 	/**
 	 * Passes the device on unchanged, even when it is null.
 	 */
-	public List<MessageItem> to()
+	public List<MessageItem> toMessageItems()
 	{
 		return MessageItem.wrapMessages(device, messages);
 	}

@@ -1,18 +1,18 @@
 package com.dratenia.mobile.fleet.bus.sync;
 
 /**
- * Carries the id of the route whose sync finished.
+ * Carries the id of the device whose route sync finished.
  */
 public final class RouteSyncCompletedEvent {
 
-    private int routeId;
+    private int deviceId;
 
 
-    public RouteSyncCompletedEvent(int routeId) {
-        this.routeId = routeId;
+    public RouteSyncCompletedEvent(int deviceId) {
+        this.deviceId = deviceId;
     }
 
-    public int getRouteId() {
-        return routeId;
+    public int getDeviceId() {
+        return deviceId;
     }
 }

@@ -1,18 +1,18 @@
 package com.dratenia.mobile.fleet.bus.sync;
 
 /**
- * Carries the id of the route whose sync began.
+ * Carries the id of the device whose route sync began.
  */
 public final class RouteSyncStartEvent {
 
-    private int routeId;
+    private int deviceId;
 
-    public RouteSyncStartEvent(int routeId) {
-        this.routeId = routeId;
+    public RouteSyncStartEvent(int deviceId) {
+        this.deviceId = deviceId;
     }
 
-    public int getRouteId() {
-        return routeId;
+    public int getDeviceId() {
+        return deviceId;
     }
 
 }

@@ -20,7 +20,7 @@ public final class StatusSyncSuccessEvent {
     /**
      * Reads the status's deviceId field; throws if status is null.
      */
-    public int getStatusValue() {
+    public int getDeviceId() {
         return status.deviceId;
     }
 }

@@ -405,7 +405,7 @@ public abstract class BaseFleetMapFragment extends DeviceMapFragment implements 
     public void onEventMainThread(RouteSyncCompletedEvent event) {
         // super runs first. Route layers are rebuilt only for the vehicle currently shown.
         super.onEventMainThread(event);
-        if (getVehicleId() == event.getRouteId()) {
+        if (getVehicleId() == event.getDeviceId()) {
             refreshUi();
         }
     }

@@ -195,14 +195,14 @@ public abstract class MapDataFragment extends TrackingMapFragment implements Loa
 	}
 
 	public void onEventMainThread(RouteSyncStartEvent event) {
-		// Only events whose route id equals this vehicle id count.
-		if(getVehicleId() == event.getRouteId()) {
+		// Only events whose device id equals this vehicle id count.
+		if(getVehicleId() == event.getDeviceId()) {
 			setProgressVisible(true);
 		}
 	}
 
 	public void onEventMainThread(RouteSyncCompletedEvent event) {
-		if(getVehicleId() == event.getRouteId()) {
+		if(getVehicleId() == event.getDeviceId()) {
 			initOrRestartLoader(7);
 		}
 	}
