@@ -24,7 +24,7 @@ public class AssetReader {
             AppLog.logError(TAG, "Data load from assets error, name: " + assetName + ", message: " + e.getMessage(), e);
         }
 
-        return String.valueOf(data);
+        return data;
     }
 
     public static String readAsset(Context context, String assetName) throws IOException{
