@@ -67,7 +67,7 @@ public abstract class BaseFragment extends Fragment {
 
     public void trackSelection(String event) {new AnalyticsTracker(getActivity().getApplication()).trackSelect(getScreenName(), event);}
 
-    public void trackView(String event) {new AnalyticsTracker(getActivity().getApplication()).trackScroll(getScreenName(), event);}
+    public void trackScroll(String event) {new AnalyticsTracker(getActivity().getApplication()).trackScroll(getScreenName(), event);}
 
-    public void trackError(String error) {new AnalyticsTracker(getActivity().getApplication()).trackDrag(getScreenName(), error);}
+    public void trackDrag(String event) {new AnalyticsTracker(getActivity().getApplication()).trackDrag(getScreenName(), event);}
 }

@@ -36,7 +36,7 @@ public class MessageListFragment extends BaseListFragment<List<MessageItem>> {
                 SyncServiceLauncher launcher = new SyncServiceLauncher(getActivity());
                 launcher.syncDeviceMessagesPage(getDeviceId(), getNextPage());
 
-                trackView("recycler:download");
+                trackScroll("recycler:download");
             }
             super.onScrolled(recyclerView, dx, dy);
         }

@@ -180,7 +180,7 @@ public abstract class BaseFleetMapFragment extends DeviceMapFragment implements 
                 }
             }
         }
-        trackError("marker:" + newMarker.getPosition().toString());
+        trackDrag("marker:" + newMarker.getPosition().toString());
     }
 
     public void onMapPositionSelected(FleetPosition position) {
