@@ -59,10 +59,10 @@ public class SearchActivity extends BaseActivity implements
         return new Intent(context, SearchActivity.class);
     }
 
-    public static void startForResult(Fragment magicMapFragment) {
+    public static void startForResult(Fragment mapFragment) {
         // Request code 1. The calling fragment must check it to read the device id or address
         // extras.
-        magicMapFragment.startActivityForResult(createIntent(magicMapFragment.getActivity()), 1);
+        mapFragment.startActivityForResult(createIntent(mapFragment.getActivity()), 1);
     }
 
     /* BEHAVIOR */
