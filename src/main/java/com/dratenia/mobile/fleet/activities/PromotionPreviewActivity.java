@@ -53,7 +53,7 @@ public class PromotionPreviewActivity extends BaseWebActivity {
         // would do.
         setProgressVisibility(1);
 
-        promotion = (Promotion) getIntent().getParcelableExtra("com.dratenia.mobile.fleet.EXTRA_PROMOTION");
+        promotion = getIntent().getParcelableExtra("com.dratenia.mobile.fleet.EXTRA_PROMOTION");
 
         if (getSupportActionBar() != null && promotion != null && !TextUtils.isEmpty(promotion.title)) {
             getSupportActionBar().setTitle(promotion.title);

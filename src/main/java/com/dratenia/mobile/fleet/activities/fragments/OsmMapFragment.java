@@ -118,7 +118,7 @@ public class OsmMapFragment extends OsmClusterMapFragment {
         getView().post(new Runnable() {
             @Override
             public void run() {
-                getMapCallback().setDisplayMode((int) 4);
+                getMapCallback().setDisplayMode(4);
             }
         });
     }
@@ -143,7 +143,7 @@ public class OsmMapFragment extends OsmClusterMapFragment {
                 @Override
                 public void run() {
                     getMapCallback().moveTo(cameraPosition);
-                    getMapCallback().setDisplayMode((int) cameraZoom);
+                    getMapCallback().setDisplayMode(cameraZoom);
                     // put back once, for the fragment made again
                     cameraPosition = null;
                 }

@@ -83,7 +83,7 @@ public class SimpleStatusFragment extends BaseFragment {
 
         StatusDao dao = new StatusDao();
         // Read synchronously on the main thread. A null result keeps the view hidden.
-        status = (Status) dao.findById(deviceId);
+        status = dao.findById(deviceId);
 
         updateStatusView();
     }

@@ -97,7 +97,7 @@ public class StatusFragment extends BaseFragment {
         // null from the DAO hides the view.
         if (deviceId > 0) {
             StatusDao dao = new StatusDao();
-            Status status = (Status) dao.findById(deviceId);
+            Status status = dao.findById(deviceId);
             setStatus(status);
         }
     }

@@ -44,7 +44,7 @@ public class DestinationDialogFragment extends DialogFragment {
                         new SendServiceLauncher(getActivity()).sendDestination(
                                 args.getInt("com.dratenia.mobile.fleet.EXTRA_DEVICE_ID"),
                                 args.getString("com.dratenia.mobile.fleet.EXTRA_DESCRIPTION"),
-                                (FleetPosition) args.getParcelable("com.dratenia.mobile.fleet.EXTRA_POSITION"));
+                                args.getParcelable("com.dratenia.mobile.fleet.EXTRA_POSITION"));
                     }
                 })
                 .setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
@@ -64,6 +64,6 @@ public class DestinationDialogFragment extends DialogFragment {
 
     private void postNegative() {
         EventBus.getDefault().post(new DestinationNegativeEvent(
-                (FleetPosition) getArguments().getParcelable("com.dratenia.mobile.fleet.EXTRA_POSITION")));
+                getArguments().getParcelable("com.dratenia.mobile.fleet.EXTRA_POSITION")));
     }
 }
