@@ -89,8 +89,8 @@ public abstract class BaseListFragment<T> extends BaseFragment implements Loader
     }
 
     /**
-     * The first call stores this as the callbacks and goes through a; every later call, such as a
-     * query change, goes through b with the same id.
+     * The first call stores this as the callbacks and goes through initLoader; every later call,
+     * such as a query change, goes through restartLoader with the same id.
      */
     public void loadData() {
         if (loaderCallbacks == null) {

@@ -175,7 +175,7 @@ public class MessageListFragment extends BaseListFragment<List<MessageItem>> {
     }
 
     public void onEventMainThread(MessageSendSuccessEvent event) {
-        // Unlike the other message events, no isValid check is made, only the device match.
+        // Unlike the other message events, no isComplete check is made, only the device match.
         if (event.getDeviceId() == getDeviceId()) {
             boolean added = getMessageAdapter().addMessages(event.to());
             if (added) {
