@@ -52,8 +52,8 @@ public class ContactListAdapter extends RecyclerView.Adapter<ContactListAdapter.
     }
 
     @Override
-    public ContactListAdapter.ContactViewHolder onCreateViewHolder(ViewGroup viewGroup, int position) {
-        return inflateContactHolder(viewGroup, position);
+    public ContactListAdapter.ContactViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+        return inflateContactHolder(viewGroup, viewType);
     }
 
     @Override
@@ -102,7 +102,7 @@ public class ContactListAdapter extends RecyclerView.Adapter<ContactListAdapter.
         return false;
     }
 
-    public ContactViewHolder inflateContactHolder(ViewGroup viewGroup, int position) {
+    public ContactViewHolder inflateContactHolder(ViewGroup viewGroup, int viewType) {
         final int layoutId = R.layout.adapter_contact_list_item;
         final View view = LayoutInflater.from(viewGroup.getContext()).inflate(layoutId, viewGroup, false);
         return new ContactViewHolder(view);

@@ -66,9 +66,8 @@ public class MessageListAdapter extends RecyclerView.Adapter<MessageListAdapter.
     }
 
     @Override
-    public MessageViewHolder onCreateViewHolder(ViewGroup viewGroup, int position) {
-        // RecyclerView passes the view type here, not a position.
-        return inflateMessageHolder(viewGroup, position);
+    public MessageViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+        return inflateMessageHolder(viewGroup, viewType);
     }
 
     @Override
@@ -131,13 +130,12 @@ public class MessageListAdapter extends RecyclerView.Adapter<MessageListAdapter.
         notifyDataSetChanged();
     }
 
-    public MessageViewHolder inflateMessageHolder(ViewGroup viewGroup, int position) {
+    public MessageViewHolder inflateMessageHolder(ViewGroup viewGroup, int viewType) {
         final int layoutId = R.layout.adapter_message_list_item;
         LinearLayout viewLayout = (LinearLayout) LayoutInflater.from(viewGroup.getContext())
                 .inflate(layoutId, viewGroup, false);
         viewLayout.setOnClickListener(clickListener);
-        // Here "position" is the view type from getItemViewType.
-        final int rowId = MessageItem.Sender.OPERATOR == MessageItem.Sender.fromOrdinal(position) ?
+        final int rowId = MessageItem.Sender.OPERATOR == MessageItem.Sender.fromOrdinal(viewType) ?
                 R.layout.adapter_message_list_operator_item :
                 R.layout.adapter_message_list_device_item;
         // The sender-specific layout is nested inside the shared row layout.

@@ -74,8 +74,8 @@ public class PromotionListAdapter extends RecyclerView.Adapter<PromotionListAdap
     }
 
     @Override
-    public PromotionListAdapter.PromotionViewHolder onCreateViewHolder(ViewGroup viewGroup, int position) {
-        return inflatePromotionHolder(viewGroup, position);
+    public PromotionListAdapter.PromotionViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+        return inflatePromotionHolder(viewGroup, viewType);
     }
 
     @Override
@@ -123,7 +123,7 @@ public class PromotionListAdapter extends RecyclerView.Adapter<PromotionListAdap
         return result;
     }
 
-    public PromotionViewHolder inflatePromotionHolder(ViewGroup viewGroup, int position) {
+    public PromotionViewHolder inflatePromotionHolder(ViewGroup viewGroup, int viewType) {
         final int layoutId = R.layout.adapter_promotion_list_item;
         final View view = LayoutInflater.from(viewGroup.getContext()).inflate(layoutId, viewGroup, false);
         return new PromotionViewHolder(view);

@@ -57,8 +57,8 @@ public class SearchResultsAdapter extends RecyclerView.Adapter<SearchResultsAdap
     }
 
     @Override
-    public SearchResultsAdapter.GroupViewHolder onCreateViewHolder(ViewGroup viewGroup, int position) {
-        return inflateGroupHolder(viewGroup, position);
+    public SearchResultsAdapter.GroupViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+        return inflateGroupHolder(viewGroup, viewType);
     }
 
     @Override
@@ -139,7 +139,7 @@ public class SearchResultsAdapter extends RecyclerView.Adapter<SearchResultsAdap
         }
     }
 
-    public GroupViewHolder inflateGroupHolder(ViewGroup viewGroup, int position) {
+    public GroupViewHolder inflateGroupHolder(ViewGroup viewGroup, int viewType) {
         final int layoutId = R.layout.adapter_search_list_item;
         final View view = LayoutInflater.from(viewGroup.getContext()).inflate(layoutId, viewGroup, false);
         return new GroupViewHolder(view);

@@ -54,8 +54,8 @@ public class TimeIntervalAdapter extends RecyclerView.Adapter<TimeIntervalAdapte
     }
 
     @Override
-    public IntervalViewHolder onCreateViewHolder(ViewGroup viewGroup, int position) {
-        return inflateIntervalHolder(viewGroup, position);
+    public IntervalViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+        return inflateIntervalHolder(viewGroup, viewType);
     }
 
     @Override
@@ -77,7 +77,7 @@ public class TimeIntervalAdapter extends RecyclerView.Adapter<TimeIntervalAdapte
         }
     }
 
-    public IntervalViewHolder inflateIntervalHolder(ViewGroup viewGroup, int position) {
+    public IntervalViewHolder inflateIntervalHolder(ViewGroup viewGroup, int viewType) {
         final int layoutId = R.layout.adapter_time_interval_list_item;
         final View view = LayoutInflater.from(viewGroup.getContext()).inflate(layoutId, viewGroup, false);
         return new IntervalViewHolder(view);
