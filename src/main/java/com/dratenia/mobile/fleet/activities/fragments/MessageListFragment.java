@@ -36,7 +36,7 @@ public class MessageListFragment extends BaseListFragment<List<MessageItem>> {
                 SyncServiceLauncher launcher = new SyncServiceLauncher(getActivity());
                 launcher.syncDeviceMessagesPage(getDeviceId(), getNextPage());
 
-                trackView("recycler:download");
+                trackScroll("recycler:download");
             }
             super.onScrolled(recyclerView, dx, dy);
         }
@@ -175,7 +175,7 @@ public class MessageListFragment extends BaseListFragment<List<MessageItem>> {
     }
 
     public void onEventMainThread(MessageSendSuccessEvent event) {
-        // Unlike the other message events, no isValid check is made, only the device match.
+        // Unlike the other message events, no isComplete check is made, only the device match.
         if (event.getDeviceId() == getDeviceId()) {
             boolean added = getMessageAdapter().addMessages(event.toMessageItems());
             if (added) {
