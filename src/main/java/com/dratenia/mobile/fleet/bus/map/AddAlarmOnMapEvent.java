@@ -18,9 +18,9 @@ public final class AddAlarmOnMapEvent
 	}
 
 	/**
-	 * The alarm's severity serves as its type. Every getter throws if the alarm is null.
+	 * The alarm's severity holds its device id. Every getter throws if the alarm is null.
 	 */
-	public int getAlarmType()
+	public int getDeviceId()
 	{
 		return alarm.severity;
 	}

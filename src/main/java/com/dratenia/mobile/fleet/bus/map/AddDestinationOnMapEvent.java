@@ -15,7 +15,7 @@ public final class AddDestinationOnMapEvent
 		this.destination = destination;
 	}
 
-	public int getType()
+	public int getDeviceId()
 	{
 		return destination.deviceId;
 	}

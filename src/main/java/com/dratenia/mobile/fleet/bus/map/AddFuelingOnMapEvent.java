@@ -27,12 +27,12 @@ public final class AddFuelingOnMapEvent
 		return fueling.getDistanceText(context);
 	}
 
-	public int getFuelingId()
+	public int getDeviceId()
 	{
 		return fueling.severity;
 	}
 
-	public int getFuelingType()
+	public int getFuelingId()
 	{
 		return fueling.fuelingId;
 	}

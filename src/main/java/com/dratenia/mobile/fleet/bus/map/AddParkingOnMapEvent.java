@@ -15,9 +15,9 @@ public final class AddParkingOnMapEvent
 	}
 
 	/**
-	 * As in AddRouteOnMapEvent, the id is the route index and the type is the route id.
+	 * As in AddRouteOnMapEvent, the route index holds the device id.
 	 */
-	public int getRouteId()
+	public int getDeviceId()
 	{
 		return route.routeIndex;
 	}
@@ -27,7 +27,7 @@ public final class AddParkingOnMapEvent
 		return route.getParkingLabel(context);
 	}
 
-	public int getParkingType()
+	public int getRouteId()
 	{
 		return route.routeId;
 	}

@@ -13,13 +13,13 @@ public final class AddRouteOnMapEvent
 	private Route         route;
 	private FleetPosition position;
 
-	private int index = -1;
+	private int color = -1;
 
-	public AddRouteOnMapEvent(Route route, FleetPosition position, int index)
+	public AddRouteOnMapEvent(Route route, FleetPosition position, int color)
 	{
 		this.route = route;
 		this.position = position;
-		this.index = index;
+		this.color = color;
 	}
 
 	public Route getRoute()
@@ -27,12 +27,12 @@ public final class AddRouteOnMapEvent
 		return route;
 	}
 
-	public int getRouteId()
+	public int getDeviceId()
 	{
 		return route.routeIndex;
 	}
 
-	public int getRouteType()
+	public int getRouteId()
 	{
 		return route.routeId;
 	}
@@ -62,9 +62,9 @@ public final class AddRouteOnMapEvent
 		return positions;
 	}
 
-	public int getIndex()
+	public int getColor()
 	{
-		return index;
+		return color;
 	}
 
 	public FleetPosition getPosition()

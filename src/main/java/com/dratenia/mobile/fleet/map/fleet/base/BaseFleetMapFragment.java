@@ -320,7 +320,7 @@ public abstract class BaseFleetMapFragment extends DeviceMapFragment implements 
     }
 
     public void onEventMainThread(AddAlarmOnMapEvent event) {
-        if (getVehicleId() == event.getAlarmType()) {
+        if (getVehicleId() == event.getDeviceId()) {
             handleAlarmOnMap(event);
         }
     }
@@ -330,7 +330,7 @@ public abstract class BaseFleetMapFragment extends DeviceMapFragment implements 
     }
 
     public void onEventMainThread(AddDestinationOnMapEvent event) {
-        if (getVehicleId() == event.getType()) {
+        if (getVehicleId() == event.getDeviceId()) {
             handleDestinationOnMap(event);
         }
     }
@@ -348,7 +348,7 @@ public abstract class BaseFleetMapFragment extends DeviceMapFragment implements 
     public abstract Map<Integer, FleetItem> buildClusterItems(AddDevicesOnMapEvent event);
 
     public void onEventMainThread(AddFuelingOnMapEvent event) {
-        if (getVehicleId() == event.getFuelingId()) {
+        if (getVehicleId() == event.getDeviceId()) {
             handleFuelingOnMap(event);
         }
     }
@@ -362,7 +362,7 @@ public abstract class BaseFleetMapFragment extends DeviceMapFragment implements 
     }
 
     public void onEventMainThread(AddParkingOnMapEvent event) {
-        if (getVehicleId() == event.getRouteId()) {
+        if (getVehicleId() == event.getDeviceId()) {
             handleParkingOnMap(event);
         }
     }
@@ -378,7 +378,7 @@ public abstract class BaseFleetMapFragment extends DeviceMapFragment implements 
     }
 
     public void onEventMainThread(AddRouteOnMapEvent event) {
-        if (getVehicleId() == event.getRouteId()) {
+        if (getVehicleId() == event.getDeviceId()) {
             handleRouteOnMap(event);
         }
     }
@@ -574,10 +574,10 @@ public abstract class BaseFleetMapFragment extends DeviceMapFragment implements 
         if (fuelingMarkers == null) {
             fuelingMarkers = new HashMap<>();
         }
-        // Fueling markers are keyed by fueling type, so a later event of the same type moves the
+        // Fueling markers are keyed by fueling id, so a later event of the same fueling moves the
         // existing marker.
-        if (fuelingMarkers.containsKey(event.getFuelingType())) {
-            FleetMarker marker = fuelingMarkers.get(event.getFuelingType());
+        if (fuelingMarkers.containsKey(event.getFuelingId())) {
+            FleetMarker marker = fuelingMarkers.get(event.getFuelingId());
             marker.setLabel(event.formatLabel(getContext()));
             marker.setPosition(event.getPosition());
             marker.setVisible(isAtDeviceLimit());
@@ -586,7 +586,7 @@ public abstract class BaseFleetMapFragment extends DeviceMapFragment implements 
                 @Override
                 public void accept(FleetMarker marker) {
                     marker.setVisible(isAtDeviceLimit());
-                    fuelingMarkers.put(event.getFuelingType(), marker);
+                    fuelingMarkers.put(event.getFuelingId(), marker);
                 }
             });
         }
@@ -596,10 +596,10 @@ public abstract class BaseFleetMapFragment extends DeviceMapFragment implements 
         if (parkingMarkers == null) {
             parkingMarkers = new HashMap<>();
         }
-        // Parking markers are keyed by parking type. Label and detail are reformatted on every
+        // Parking markers are keyed by route id. Label and detail are reformatted on every
         // update.
-        if (parkingMarkers.containsKey(event.getParkingType())) {
-            FleetMarker marker = parkingMarkers.get(event.getParkingType());
+        if (parkingMarkers.containsKey(event.getRouteId())) {
+            FleetMarker marker = parkingMarkers.get(event.getRouteId());
             marker.setLabel(event.formatLabel(getContext()));
             marker.setSnippet(event.formatDetail(getContext()));
             marker.setPosition(event.getPosition());
@@ -609,7 +609,7 @@ public abstract class BaseFleetMapFragment extends DeviceMapFragment implements 
                 @Override
                 public void accept(FleetMarker marker) {
                     marker.setVisible(isAtDeviceLimit());
-                    parkingMarkers.put(event.getParkingType(), marker);
+                    parkingMarkers.put(event.getRouteId(), marker);
                 }
             });
         }
@@ -619,17 +619,17 @@ public abstract class BaseFleetMapFragment extends DeviceMapFragment implements 
         if (routeOverlays == null) {
             routeOverlays = new HashMap<>();
         }
-        // An existing overlay receives the new path and index instead of being redrawn.
-        if (routeOverlays.containsKey(event.getRouteType())) {
-            FleetUpdateListener listener = routeOverlays.get(event.getRouteType());
+        // An existing overlay receives the new path and colour instead of being redrawn.
+        if (routeOverlays.containsKey(event.getRouteId())) {
+            FleetUpdateListener listener = routeOverlays.get(event.getRouteId());
             listener.onPositionsChanged(event.getPath());
-            listener.onCountChanged(event.getIndex());
+            listener.onCountChanged(event.getColor());
         } else {
-            getMapCallback().getRouteStops(event.getRoute(), event.getPosition(), event.getIndex())
+            getMapCallback().getRouteStops(event.getRoute(), event.getPosition(), event.getColor())
                     .subscribe(new Consumer<FleetUpdateListener>() {
                         @Override
                         public void accept(FleetUpdateListener routeOverlay) {
-                            routeOverlays.put(event.getRouteType(), routeOverlay);
+                            routeOverlays.put(event.getRouteId(), routeOverlay);
                         }
                     });
         }
