@@ -32,7 +32,7 @@ public class OsmMapFragment extends OsmClusterMapFragment {
      * diff -1 gives 5.
      */
     private void zoomBy(int diff) {
-        getMapCallback().setDisplayMode((int) (getMapCallback().getZoomLevel() + diff));
+        getMapCallback().setZoom((int) (getMapCallback().getZoomLevel() + diff));
     }
 
     @Override
@@ -118,7 +118,7 @@ public class OsmMapFragment extends OsmClusterMapFragment {
         getView().post(new Runnable() {
             @Override
             public void run() {
-                getMapCallback().setDisplayMode((int) 4);
+                getMapCallback().setZoom((int) 4);
             }
         });
     }
@@ -143,7 +143,7 @@ public class OsmMapFragment extends OsmClusterMapFragment {
                 @Override
                 public void run() {
                     getMapCallback().moveTo(cameraPosition);
-                    getMapCallback().setDisplayMode((int) cameraZoom);
+                    getMapCallback().setZoom((int) cameraZoom);
                     // put back once, for the fragment made again
                     cameraPosition = null;
                 }

@@ -15,7 +15,7 @@ import java.util.List;
 import io.reactivex.Observable;
 
 /**
- * The map engine as the map fragments see it. The get*Markers, getRouteStops and createMarker
+ * The map engine as the map fragments see it. The get*Markers, getRouteOverlay and createMarker
  * builders add their overlays to the map and deliver them on the main thread.
  */
 public interface FleetMapView {
@@ -28,18 +28,18 @@ public interface FleetMapView {
 
     Observable<FleetMarker> getFuelingMarkers(Fueling fueling);
 
-    Observable<FleetMarker> getRouteMarkers(Route route);
+    Observable<FleetMarker> getParkingMarkers(Route route);
 
-    Observable<FleetUpdateListener> getRouteStops(Route route, FleetPosition position, int trackWidth);
+    Observable<FleetUpdateListener> getRouteOverlay(Route route, FleetPosition position, int color);
 
     Observable<FleetMarker> createMarker(String text, FleetPosition position);
 
-    void setDisplayMode(int displayMode);
+    void setZoom(int zoom);
 
     /**
      * Takes the marker off the map.
      */
-    void showMarker(FleetMarker marker);
+    void removeMarker(FleetMarker marker);
 
     void moveTo(FleetPosition position);
 
@@ -48,12 +48,12 @@ public interface FleetMapView {
     /**
      * Takes the area's polygon off the map.
      */
-    void drawArea(Highlightable area);
+    void removeArea(Highlightable area);
 
     /**
      * Takes the route's line off the map.
      */
-    void drawRoute(FleetUpdateListener track);
+    void removeRoute(FleetUpdateListener track);
 
     void showStatuses(List<StatusData> statuses);
 

@@ -94,7 +94,7 @@ public final class GoogleFleetMap implements FleetMapView {
     }
 
     @Override
-    public Observable<FleetMarker> getRouteMarkers(Route route) {
+    public Observable<FleetMarker> getParkingMarkers(Route route) {
         return Observable.just(addMarker(route.getPosition(), route.getParkingLabel(context),
                 route.getParkingInfo(context), R.drawable.parking));
     }
@@ -103,13 +103,13 @@ public final class GoogleFleetMap implements FleetMapView {
      * The position, when given, ends the line unless the route already covers it.
      */
     @Override
-    public Observable<FleetUpdateListener> getRouteStops(Route route, FleetPosition position, int trackWidth) {
+    public Observable<FleetUpdateListener> getRouteOverlay(Route route, FleetPosition position, int color) {
         List<LatLng> points = PolyUtil.decode(route.encodedPolyline);
         if (position != null && !PolyUtil.isLocationOnPath(position.toLatLng(), points, false)) {
             points.add(position.toLatLng());
         }
         return Observable.<FleetUpdateListener>just(GooglePolyline.wrap(map.addPolyline(
-                new PolylineOptions().addAll(points).color(trackWidth).width(10.0f))));
+                new PolylineOptions().addAll(points).color(color).width(10.0f))));
     }
 
     @Override
@@ -121,12 +121,12 @@ public final class GoogleFleetMap implements FleetMapView {
     }
 
     @Override
-    public void setDisplayMode(int displayMode) {
-        map.moveCamera(CameraUpdateFactory.zoomTo(displayMode));
+    public void setZoom(int zoom) {
+        map.moveCamera(CameraUpdateFactory.zoomTo(zoom));
     }
 
     @Override
-    public void showMarker(FleetMarker marker) {
+    public void removeMarker(FleetMarker marker) {
         ((GoogleMarker) marker).getMarker().remove();
     }
 
@@ -141,12 +141,12 @@ public final class GoogleFleetMap implements FleetMapView {
     }
 
     @Override
-    public void drawArea(Highlightable area) {
+    public void removeArea(Highlightable area) {
         ((GooglePolygon) area).getPolygon().remove();
     }
 
     @Override
-    public void drawRoute(FleetUpdateListener track) {
+    public void removeRoute(FleetUpdateListener track) {
         ((GooglePolyline) track).getPolyline().remove();
     }
 

@@ -145,12 +145,12 @@ public final class OsmFleetMap implements FleetMapView {
     }
 
     @Override
-    public Observable<FleetMarker> getRouteMarkers(final Route route) {
+    public Observable<FleetMarker> getParkingMarkers(final Route route) {
         return Observable.create(new ObservableOnSubscribe<Marker>() {
             @Override
             public void subscribe(ObservableEmitter<Marker> emitter) {
                 try {
-                    emitter.onNext(OsmMarkerFactory.createRouteMarker(mapView, route));
+                    emitter.onNext(OsmMarkerFactory.createParkingMarker(mapView, route));
                     emitter.onComplete();
                 } catch (Exception e) {
                     emitter.onError(e);
@@ -168,8 +168,8 @@ public final class OsmFleetMap implements FleetMapView {
     }
 
     @Override
-    public Observable<FleetUpdateListener> getRouteStops(final Route route, final FleetPosition position,
-                                                    final int trackWidth) {
+    public Observable<FleetUpdateListener> getRouteOverlay(final Route route, final FleetPosition position,
+                                                    final int color) {
         return Observable.create(new ObservableOnSubscribe<Polyline>() {
             @Override
             public void subscribe(ObservableEmitter<Polyline> emitter) {
@@ -179,9 +179,9 @@ public final class OsmFleetMap implements FleetMapView {
                     // point.
                     if (position != null) {
                         GeoPoint currentPosition = position.toGeoPoint();
-                        overlay = OsmMarkerFactory.createRouteOverlayAt(route, currentPosition, trackWidth);
+                        overlay = OsmMarkerFactory.createRouteOverlayAt(route, currentPosition, color);
                     } else {
-                        overlay = OsmMarkerFactory.createRouteOverlay(route, trackWidth);
+                        overlay = OsmMarkerFactory.createRouteOverlay(route, color);
                     }
                     emitter.onNext(overlay);
                     emitter.onComplete();
@@ -224,12 +224,12 @@ public final class OsmFleetMap implements FleetMapView {
     }
 
     @Override
-    public void setDisplayMode(int displayMode) {
-        mapView.getController().zoomTo(displayMode);
+    public void setZoom(int zoom) {
+        mapView.getController().zoomTo(zoom);
     }
 
     @Override
-    public void showMarker(FleetMarker marker) {
+    public void removeMarker(FleetMarker marker) {
         // Accepts only markers made by this class; other FleetMarker types throw
         // ClassCastException.
         OsmMarker osmMarker = (OsmMarker) marker;
@@ -252,7 +252,7 @@ public final class OsmFleetMap implements FleetMapView {
      * Accepts only OsmRoute areas; other Highlightable types throw ClassCastException.
      */
     @Override
-    public void drawArea(Highlightable area) {
+    public void removeArea(Highlightable area) {
         // Replaces the overlay's points with an empty list
         ((OsmRoute) area).getPolyline().setPoints(new ArrayList<GeoPoint>());
     }
@@ -261,7 +261,7 @@ public final class OsmFleetMap implements FleetMapView {
      * Accepts only OsmTrack listeners; other types throw ClassCastException.
      */
     @Override
-    public void drawRoute(FleetUpdateListener track) {
+    public void removeRoute(FleetUpdateListener track) {
         // Replaces the overlay's points with an empty list
         ((OsmTrack) track).getTrack().setPoints(new ArrayList<GeoPoint>());
     }

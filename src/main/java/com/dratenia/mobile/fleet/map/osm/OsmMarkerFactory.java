@@ -105,7 +105,7 @@ public final class OsmMarkerFactory {
         return marker;
     }
 
-    public static Marker createRouteMarker(MapView mapView, Route route) {
+    public static Marker createParkingMarker(MapView mapView, Route route) {
         Context context = mapView.getContext();
         Marker marker = new Marker(mapView);
         marker.setPosition(route.getPosition().toGeoPoint());
@@ -127,22 +127,22 @@ public final class OsmMarkerFactory {
         return marker;
     }
 
-    public static Polyline createRouteOverlay(Route route, int trackWidth) {
+    public static Polyline createRouteOverlay(Route route, int color) {
         // Passing null means no current-position point is added.
         List<GeoPoint> geoPoints = routePoints(route, null);
-        return buildPolyline(geoPoints, trackWidth);
+        return buildPolyline(geoPoints, color);
     }
 
-    public static Polyline createRouteOverlayAt(Route route, GeoPoint currentPosition, int trackWidth) {
+    public static Polyline createRouteOverlayAt(Route route, GeoPoint currentPosition, int color) {
         // The current position is added only if it lies off the route's line; see routePoints.
         List<GeoPoint> geoPoints = routePoints(route, currentPosition);
-        return buildPolyline(geoPoints, trackWidth);
+        return buildPolyline(geoPoints, color);
     }
 
-    private static Polyline buildPolyline(List<GeoPoint> geoPoints, int trackWidth) {
+    private static Polyline buildPolyline(List<GeoPoint> geoPoints, int color) {
         Polyline polyline = new Polyline();
         polyline.setPoints(geoPoints);
-        polyline.setColor(trackWidth);
+        polyline.setColor(color);
         polyline.setWidth(10.0f);
         return polyline;
     }

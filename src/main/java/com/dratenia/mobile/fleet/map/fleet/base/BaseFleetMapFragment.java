@@ -60,25 +60,25 @@ public abstract class BaseFleetMapFragment extends DeviceMapFragment implements 
         // areas, cluster items and searched destinations stay. Maps that are still null stay null.
         if (parkingMarkers != null) {
             for (Entry<Integer, FleetMarker> entry : parkingMarkers.entrySet()) {
-                getMapCallback().showMarker(entry.getValue());
+                getMapCallback().removeMarker(entry.getValue());
             }
             parkingMarkers = new HashMap<>();
         }
         if (routeOverlays != null) {
             for (Entry<Integer, FleetUpdateListener> entry : routeOverlays.entrySet()) {
-                getMapCallback().drawRoute(entry.getValue());
+                getMapCallback().removeRoute(entry.getValue());
             }
             routeOverlays = new HashMap<>();
         }
         if (fuelingMarkers != null) {
             for (Entry<Integer, FleetMarker> entry : fuelingMarkers.entrySet()) {
-                getMapCallback().showMarker(entry.getValue());
+                getMapCallback().removeMarker(entry.getValue());
             }
             fuelingMarkers = new HashMap<>();
         }
         if (alarmMarkers != null) {
             for (Entry<Integer, FleetMarker> entry : alarmMarkers.entrySet()) {
-                getMapCallback().showMarker(entry.getValue());
+                getMapCallback().removeMarker(entry.getValue());
             }
             alarmMarkers = new HashMap<>();
         }
@@ -90,7 +90,7 @@ public abstract class BaseFleetMapFragment extends DeviceMapFragment implements 
         // markers are removed.
         if (destinationMarkers != null) {
             for (Entry<Integer, FleetMarker> entry : destinationMarkers.entrySet()) {
-                getMapCallback().showMarker(entry.getValue());
+                getMapCallback().removeMarker(entry.getValue());
             }
             destinationMarkers.clear();
         } else {
@@ -102,7 +102,7 @@ public abstract class BaseFleetMapFragment extends DeviceMapFragment implements 
     public void clearSearch() {
         if (destinations != null) {
             for (FleetMarker destination : destinations) {
-                getMapCallback().showMarker(destination);
+                getMapCallback().removeMarker(destination);
             }
             destinations.clear();
             getActivity().invalidateOptionsMenu();
@@ -533,7 +533,7 @@ public abstract class BaseFleetMapFragment extends DeviceMapFragment implements 
             List<Highlightable> storedPolygons = areaOverlays.get(event.getAreaId());
             areaOverlays.remove(event.getAreaId());
             for (Highlightable polygon : storedPolygons) {
-                getMapCallback().drawArea(polygon);
+                getMapCallback().removeArea(polygon);
             }
         }
         if (event.hasCoordinates()) {
@@ -605,7 +605,7 @@ public abstract class BaseFleetMapFragment extends DeviceMapFragment implements 
             marker.setPosition(event.getPosition());
             marker.setVisible(isAtDeviceLimit());
         } else {
-            getMapCallback().getRouteMarkers(event.getRoute()).subscribe(new Consumer<FleetMarker>() {
+            getMapCallback().getParkingMarkers(event.getRoute()).subscribe(new Consumer<FleetMarker>() {
                 @Override
                 public void accept(FleetMarker marker) {
                     marker.setVisible(isAtDeviceLimit());
@@ -623,9 +623,9 @@ public abstract class BaseFleetMapFragment extends DeviceMapFragment implements 
         if (routeOverlays.containsKey(event.getRouteId())) {
             FleetUpdateListener listener = routeOverlays.get(event.getRouteId());
             listener.onPositionsChanged(event.getPath());
-            listener.onCountChanged(event.getColor());
+            listener.onColorChanged(event.getColor());
         } else {
-            getMapCallback().getRouteStops(event.getRoute(), event.getPosition(), event.getColor())
+            getMapCallback().getRouteOverlay(event.getRoute(), event.getPosition(), event.getColor())
                     .subscribe(new Consumer<FleetUpdateListener>() {
                         @Override
                         public void accept(FleetUpdateListener routeOverlay) {

@@ -3,10 +3,10 @@ package com.dratenia.mobile.fleet.map.fleet.model;
 import java.util.List;
 
 /**
- * Callback for changes in the shown positions and in their count.
+ * Callback for changes in the shown positions and in their colour.
  */
 public interface FleetUpdateListener {
 
     void onPositionsChanged(List<FleetPosition> elements);
-    void onCountChanged(int count);
+    void onColorChanged(int color);
 }

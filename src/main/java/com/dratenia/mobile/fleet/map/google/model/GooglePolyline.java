@@ -39,7 +39,7 @@ public class GooglePolyline implements FleetUpdateListener {
     }
 
     @Override
-    public void onCountChanged(int length) {
-        polyline.setColor(length);
+    public void onColorChanged(int color) {
+        polyline.setColor(color);
     }
 }

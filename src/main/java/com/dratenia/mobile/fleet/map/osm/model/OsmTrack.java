@@ -26,9 +26,9 @@ public class OsmTrack implements FleetUpdateListener {
     }
 
     @Override
-    public void onCountChanged(int newCount) {
-        // The count is passed on unchanged.
-        track.setColor(newCount);
+    public void onColorChanged(int color) {
+        // The colour is passed on unchanged.
+        track.setColor(color);
     }
 
     /**
