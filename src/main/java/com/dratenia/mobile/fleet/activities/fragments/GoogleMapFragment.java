@@ -37,12 +37,12 @@ public class GoogleMapFragment extends ClusterMapFragment {
     }
 
     @Override
-    public float getBearing() {
+    public float getDeviceZoomLimit() {
         return 8.0f;
     }
 
     @Override
-    public float getTilt() {
+    public float getAreaZoomLimit() {
         return 14.0f;
     }
 

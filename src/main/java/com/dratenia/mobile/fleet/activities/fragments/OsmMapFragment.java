@@ -102,12 +102,12 @@ public class OsmMapFragment extends OsmClusterMapFragment {
     }
 
     @Override
-    public float getBearing() {
+    public float getDeviceZoomLimit() {
         return 10.0f;
     }
 
     @Override
-    public float getTilt() {
+    public float getAreaZoomLimit() {
         return 10.0f;
     }
 

@@ -85,7 +85,7 @@ public abstract class BaseFleetMapFragment extends DeviceMapFragment implements 
     }
     
     @Override
-    public void destroyLoaders() {
+    public void removeDestinationMarkers() {
         // After this call destinationMarkers is never null. An existing map is emptied after its
         // markers are removed.
         if (destinationMarkers != null) {
@@ -135,11 +135,11 @@ public abstract class BaseFleetMapFragment extends DeviceMapFragment implements 
     }
 
     @Override
-    public void initOrRestartLoader(int itemId) {
-        // itemId is looked up as a device id in clusterItems. Before the first devices event, or
+    public void zoomToDevice(int deviceId) {
+        // deviceId is looked up in clusterItems. Before the first devices event, or
         // for an unknown id, nothing happens.
         if (clusterItems != null) {
-            FleetItem item = clusterItems.get(itemId);
+            FleetItem item = clusterItems.get(deviceId);
             if (item != null) {
                 getMapCallback().zoomTo(item.getPosition(), getZoom());
             }

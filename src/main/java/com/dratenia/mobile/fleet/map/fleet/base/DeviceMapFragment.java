@@ -37,7 +37,7 @@ public abstract class DeviceMapFragment extends MapDataFragment {
 
     private boolean addDeviceToRoad = true;
 
-    public abstract void initOrRestartLoader(final int deviceId);
+    public abstract void zoomToDevice(final int deviceId);
 
     /**
      * While tracking, binds the sync session to the selected device. Otherwise it only detaches
@@ -89,14 +89,14 @@ public abstract class DeviceMapFragment extends MapDataFragment {
     }
 
     public boolean isBelowAreaLimit() {
-        return !isHideAreas() && (isHideAreas() || !(getMapCallback().getZoomLevel() >= getTilt()));
+        return !isHideAreas() && (isHideAreas() || !(getMapCallback().getZoomLevel() >= getAreaZoomLimit()));
     }
 
     /**
-     * True once the map's zoom level reaches getBearing().
+     * True once the map's zoom level reaches getDeviceZoomLimit().
      */
     public boolean isAtDeviceLimit() {
-        return getMapCallback().getZoomLevel() >= getBearing();
+        return getMapCallback().getZoomLevel() >= getDeviceZoomLimit();
     }
 
     public abstract boolean canClearSearch();
@@ -104,7 +104,7 @@ public abstract class DeviceMapFragment extends MapDataFragment {
     public abstract void expandClusters();
     public abstract void clearSearch();
     public abstract void refreshAreas();
-    public abstract void destroyLoaders();
+    public abstract void removeDestinationMarkers();
 
     /**
      * Requires a selected device (id > 0) that is non-null and allows position and sensor
@@ -221,7 +221,7 @@ public abstract class DeviceMapFragment extends MapDataFragment {
         getActivity().invalidateOptionsMenu();
         refreshUi();
         clearSearch();
-        destroyLoaders();
+        removeDestinationMarkers();
     }
 
     @Override
@@ -233,11 +233,11 @@ public abstract class DeviceMapFragment extends MapDataFragment {
         setInfoVisible(isAddDestination());
         refreshUi();
         clearSearch();
-        destroyLoaders();
+        removeDestinationMarkers();
         setDeviceId(event.getDeviceId());
         // The destinations load for the device now selected, so its id is set first.
         super.onEventMainThread(event);
-        initOrRestartLoader(getVehicleId());
+        zoomToDevice(getVehicleId());
     }
 
     /**

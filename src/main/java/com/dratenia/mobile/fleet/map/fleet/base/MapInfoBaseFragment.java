@@ -89,9 +89,9 @@ public abstract class MapInfoBaseFragment extends BaseFragment {
 
     public abstract float getZoom();
 
-    public abstract float getBearing();
+    public abstract float getDeviceZoomLimit();
 
-    public abstract float getTilt();
+    public abstract float getAreaZoomLimit();
 
     /**
      * Null until setMapCallback is called. Callers in subclasses dereference it directly.
