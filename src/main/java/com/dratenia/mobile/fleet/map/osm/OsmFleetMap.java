@@ -117,7 +117,7 @@ public final class OsmFleetMap implements FleetMapView {
                     @Override
                     public ObservableSource<? extends Highlightable> apply(Polygon item) {
                         mapView.getOverlays().add(item);
-                        return Observable.just(OsmRoute.ofPolyline(item));
+                        return Observable.just(OsmRoute.ofPolygon(item));
                     }
                 }).subscribeOn(AndroidSchedulers.mainThread()).observeOn(AndroidSchedulers.mainThread());
     }
@@ -254,7 +254,7 @@ public final class OsmFleetMap implements FleetMapView {
     @Override
     public void removeArea(Highlightable area) {
         // Replaces the overlay's points with an empty list
-        ((OsmRoute) area).getPolyline().setPoints(new ArrayList<GeoPoint>());
+        ((OsmRoute) area).getPolygon().setPoints(new ArrayList<GeoPoint>());
     }
 
     /**

@@ -85,7 +85,7 @@ public abstract class ClusterMapFragment extends GoogleMapFragment implements Cl
         clusterManager.setOnClusterItemInfoWindowClickListener((ClusterManager.OnClusterItemInfoWindowClickListener) this);
     }
 
-    private MarkerManager getClusterSettings() {
+    private MarkerManager createMarkerManager() {
         return new MarkerManager(getMap());
     }
 
@@ -93,7 +93,7 @@ public abstract class ClusterMapFragment extends GoogleMapFragment implements Cl
     public void setUpMap() {
         // The manager must be created before bindListeners, which dereferences it, and before
         // super.setUpMap, whose load callback reloads data into it.
-        clusterManager = new GoogleClusterManager<GoogleMarkerItem>(getActivity(), getMap(), getClusterSettings(), expandClusters);
+        clusterManager = new GoogleClusterManager<GoogleMarkerItem>(getActivity(), getMap(), createMarkerManager(), expandClusters);
         clusterManager.setRenderer(new GoogleClusterRenderer(getActivity(), getMap(), clusterManager));
         bindListeners();
         clusterManager.cluster();

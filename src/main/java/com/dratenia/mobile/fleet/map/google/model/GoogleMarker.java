@@ -71,9 +71,9 @@ public class GoogleMarker implements FleetMarker {
     }
 
     @Override
-    public void setSelected(boolean showAddress) {
+    public void setSelected(boolean selected) {
         // Selection here only changes whether the marker can be dragged.
-        marker.setDraggable(showAddress);
+        marker.setDraggable(selected);
     }
 
     @Override

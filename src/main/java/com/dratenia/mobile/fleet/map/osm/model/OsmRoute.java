@@ -5,26 +5,26 @@ import com.dratenia.mobile.fleet.map.fleet.model.Highlightable;
 import org.osmdroid.views.overlay.Polygon;
 
 /**
- * Keeps no highlight state; the flag passes straight to the polyline.
+ * Keeps no highlight state; the flag passes straight to the polygon.
  */
 public class OsmRoute implements Highlightable {
 
-    private Polygon polyline;
+    private Polygon polygon;
 
-    public OsmRoute(Polygon polyline) {
-        this.polyline = polyline;
+    public OsmRoute(Polygon polygon) {
+        this.polygon = polygon;
     }
 
-    public static OsmRoute ofPolyline(Polygon polyline) {
-        return new OsmRoute(polyline);
+    public static OsmRoute ofPolygon(Polygon polygon) {
+        return new OsmRoute(polygon);
     }
 
-    public Polygon getPolyline() {
-        return polyline;
+    public Polygon getPolygon() {
+        return polygon;
     }
 
     @Override
     public void setHighlighted(boolean highlighted) {
-        polyline.setVisible(highlighted);
+        polygon.setVisible(highlighted);
     }
 }

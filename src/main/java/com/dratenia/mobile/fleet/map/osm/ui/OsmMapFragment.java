@@ -48,21 +48,21 @@ public abstract class OsmMapFragment extends BaseFleetMapFragment {
         mapView.getController().setZoom(2);
         mapView.setMinZoomLevel(2);
 
-        ScaleBarOverlay compassOverlay = new ScaleBarOverlay(mapView);
-        compassOverlay.setCentred(true);
+        ScaleBarOverlay scaleBarOverlay = new ScaleBarOverlay(mapView);
+        scaleBarOverlay.setCentred(true);
         // The first argument is half the display width in pixels, so a 1080 px wide display gives
         // 540.
-        compassOverlay.setScaleBarOffset(getResources().getDisplayMetrics().widthPixels / 2, 10);
+        scaleBarOverlay.setScaleBarOffset(getResources().getDisplayMetrics().widthPixels / 2, 10);
 
-        RotationGestureOverlay myLocationoverlay = new RotationGestureOverlay(mapView);
-        myLocationoverlay.setEnabled(false);
+        RotationGestureOverlay rotationGestureOverlay = new RotationGestureOverlay(mapView);
+        rotationGestureOverlay.setEnabled(false);
 
-        CompassOverlay scaleBarOverlay = new CompassOverlay(getContext(), new InternalCompassOrientationProvider(getContext()), mapView);
-        scaleBarOverlay.enableCompass();
+        CompassOverlay compassOverlay = new CompassOverlay(getContext(), new InternalCompassOrientationProvider(getContext()), mapView);
+        compassOverlay.enableCompass();
 
-        mapView.getOverlays().add(compassOverlay);
-        mapView.getOverlays().add(myLocationoverlay);
         mapView.getOverlays().add(scaleBarOverlay);
+        mapView.getOverlays().add(rotationGestureOverlay);
+        mapView.getOverlays().add(compassOverlay);
 
         // Keeps only the tiles overlays. The last handler sets each one's overshoot tile cache to
         // twice its current value, so 3 becomes 6.
@@ -92,8 +92,8 @@ public abstract class OsmMapFragment extends BaseFleetMapFragment {
                 })
                 .forEach(new Consumer<TilesOverlay>() {
                     @Override
-                    public void accept(TilesOverlay cluster) {
-                        cluster.setOvershootTileCache(cluster.getOvershootTileCache() * 2);
+                    public void accept(TilesOverlay tilesOverlay) {
+                        tilesOverlay.setOvershootTileCache(tilesOverlay.getOvershootTileCache() * 2);
                     }
                 });
     }
