@@ -23,7 +23,7 @@ public class GoogleMarker implements FleetMarker {
     }
 
     private GoogleMarker(Parcel in) {
-        marker = (com.google.android.gms.maps.model.Marker) in.readValue(
+        marker = (Marker) in.readValue(
                 Marker.class.getClassLoader());
     }
 

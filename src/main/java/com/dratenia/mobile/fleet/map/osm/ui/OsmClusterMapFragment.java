@@ -52,7 +52,7 @@ public abstract class OsmClusterMapFragment extends OsmMapFragment {
 
             @Override
             public boolean onZoom(ZoomEvent event) {
-                onZoomLevelChanged((float) event.getZoomLevel());
+                onZoomLevelChanged(event.getZoomLevel());
 
                 // As in onMarkersReady: expanded by the flag, or from getMaxZoom on.
                 boolean needExpand = expandClusters || event.getZoomLevel() >= getMaxZoom();
