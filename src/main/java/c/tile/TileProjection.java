@@ -55,15 +55,15 @@ public final class TileProjection {
     return tilePoint;
   }
 
-  public static GeoPoint tileToGeoPoint(int tileX, int tileY, int zoom, GeoPoint geoPointPivot) {
+  public static GeoPoint pixelsToGeoPoint(int pixelX, int pixelY, int zoom, GeoPoint geoPointPivot) {
     if (geoPointPivot == null) {
       geoPointPivot = new GeoPoint(0, 0);
     }
     double mapSize = mapSizeAtZoom(zoom);
     // Inputs are clamped to 0..mapSize-1 and divided by mapSize, the pixel scale of
     // latLonToPixels, so x lands in [-0.5, 0.5).
-    double x = (clamp(tileX, 0, mapSize-1) / mapSize) - 0.5 ;
-    double y = 0.5 - (clamp(tileY, 0, mapSize-1) / mapSize);
+    double x = (clamp(pixelX, 0, mapSize-1) / mapSize) - 0.5 ;
+    double y = 0.5 - (clamp(pixelY, 0, mapSize-1) / mapSize);
     // Inverse Mercator: at the map center y = 0, which gives 90 - 360 * (PI / 4) / PI = 0 degrees.
     geoPointPivot.setLatitude(90 - 360 * Math.atan(Math.exp(-y * 2 * Math.PI)) / Math.PI);
     geoPointPivot.setLongitude(360 * x);
