@@ -32,7 +32,7 @@ public class OsmMapFragment extends OsmClusterMapFragment {
      * diff -1 gives 5.
      */
     private void zoomBy(int diff) {
-        getMapCallback().setDisplayMode((int) (getMapCallback().getZoomLevel() + diff));
+        getMapCallback().setZoom((int) (getMapCallback().getZoomLevel() + diff));
     }
 
     @Override
@@ -102,12 +102,12 @@ public class OsmMapFragment extends OsmClusterMapFragment {
     }
 
     @Override
-    public float getBearing() {
+    public float getDeviceZoomLimit() {
         return 10.0f;
     }
 
     @Override
-    public float getTilt() {
+    public float getAreaZoomLimit() {
         return 10.0f;
     }
 
@@ -118,7 +118,7 @@ public class OsmMapFragment extends OsmClusterMapFragment {
         getView().post(new Runnable() {
             @Override
             public void run() {
-                getMapCallback().setDisplayMode(4);
+                getMapCallback().setZoom(4);
             }
         });
     }
@@ -143,7 +143,7 @@ public class OsmMapFragment extends OsmClusterMapFragment {
                 @Override
                 public void run() {
                     getMapCallback().moveTo(cameraPosition);
-                    getMapCallback().setDisplayMode(cameraZoom);
+                    getMapCallback().setZoom(cameraZoom);
                     // put back once, for the fragment made again
                     cameraPosition = null;
                 }

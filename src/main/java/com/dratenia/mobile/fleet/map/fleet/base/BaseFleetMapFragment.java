@@ -60,37 +60,37 @@ public abstract class BaseFleetMapFragment extends DeviceMapFragment implements 
         // areas, cluster items and searched destinations stay. Maps that are still null stay null.
         if (parkingMarkers != null) {
             for (Entry<Integer, FleetMarker> entry : parkingMarkers.entrySet()) {
-                getMapCallback().showMarker(entry.getValue());
+                getMapCallback().removeMarker(entry.getValue());
             }
             parkingMarkers = new HashMap<>();
         }
         if (routeOverlays != null) {
             for (Entry<Integer, FleetUpdateListener> entry : routeOverlays.entrySet()) {
-                getMapCallback().drawRoute(entry.getValue());
+                getMapCallback().removeRoute(entry.getValue());
             }
             routeOverlays = new HashMap<>();
         }
         if (fuelingMarkers != null) {
             for (Entry<Integer, FleetMarker> entry : fuelingMarkers.entrySet()) {
-                getMapCallback().showMarker(entry.getValue());
+                getMapCallback().removeMarker(entry.getValue());
             }
             fuelingMarkers = new HashMap<>();
         }
         if (alarmMarkers != null) {
             for (Entry<Integer, FleetMarker> entry : alarmMarkers.entrySet()) {
-                getMapCallback().showMarker(entry.getValue());
+                getMapCallback().removeMarker(entry.getValue());
             }
             alarmMarkers = new HashMap<>();
         }
     }
     
     @Override
-    public void destroyLoaders() {
+    public void removeDestinationMarkers() {
         // After this call destinationMarkers is never null. An existing map is emptied after its
         // markers are removed.
         if (destinationMarkers != null) {
             for (Entry<Integer, FleetMarker> entry : destinationMarkers.entrySet()) {
-                getMapCallback().showMarker(entry.getValue());
+                getMapCallback().removeMarker(entry.getValue());
             }
             destinationMarkers.clear();
         } else {
@@ -102,7 +102,7 @@ public abstract class BaseFleetMapFragment extends DeviceMapFragment implements 
     public void clearSearch() {
         if (destinations != null) {
             for (FleetMarker destination : destinations) {
-                getMapCallback().showMarker(destination);
+                getMapCallback().removeMarker(destination);
             }
             destinations.clear();
             getActivity().invalidateOptionsMenu();
@@ -135,11 +135,11 @@ public abstract class BaseFleetMapFragment extends DeviceMapFragment implements 
     }
 
     @Override
-    public void initOrRestartLoader(int itemId) {
-        // itemId is looked up as a device id in clusterItems. Before the first devices event, or
+    public void zoomToDevice(int deviceId) {
+        // deviceId is looked up in clusterItems. Before the first devices event, or
         // for an unknown id, nothing happens.
         if (clusterItems != null) {
-            FleetItem item = clusterItems.get(itemId);
+            FleetItem item = clusterItems.get(deviceId);
             if (item != null) {
                 getMapCallback().zoomTo(item.getPosition(), getZoom());
             }
@@ -320,7 +320,7 @@ public abstract class BaseFleetMapFragment extends DeviceMapFragment implements 
     }
 
     public void onEventMainThread(AddAlarmOnMapEvent event) {
-        if (getVehicleId() == event.getAlarmType()) {
+        if (getVehicleId() == event.getDeviceId()) {
             handleAlarmOnMap(event);
         }
     }
@@ -330,7 +330,7 @@ public abstract class BaseFleetMapFragment extends DeviceMapFragment implements 
     }
 
     public void onEventMainThread(AddDestinationOnMapEvent event) {
-        if (getVehicleId() == event.getType()) {
+        if (getVehicleId() == event.getDeviceId()) {
             handleDestinationOnMap(event);
         }
     }
@@ -348,7 +348,7 @@ public abstract class BaseFleetMapFragment extends DeviceMapFragment implements 
     public abstract Map<Integer, FleetItem> buildClusterItems(AddDevicesOnMapEvent event);
 
     public void onEventMainThread(AddFuelingOnMapEvent event) {
-        if (getVehicleId() == event.getFuelingId()) {
+        if (getVehicleId() == event.getDeviceId()) {
             handleFuelingOnMap(event);
         }
     }
@@ -362,7 +362,7 @@ public abstract class BaseFleetMapFragment extends DeviceMapFragment implements 
     }
 
     public void onEventMainThread(AddParkingOnMapEvent event) {
-        if (getVehicleId() == event.getRouteId()) {
+        if (getVehicleId() == event.getDeviceId()) {
             handleParkingOnMap(event);
         }
     }
@@ -378,7 +378,7 @@ public abstract class BaseFleetMapFragment extends DeviceMapFragment implements 
     }
 
     public void onEventMainThread(AddRouteOnMapEvent event) {
-        if (getVehicleId() == event.getRouteId()) {
+        if (getVehicleId() == event.getDeviceId()) {
             handleRouteOnMap(event);
         }
     }
@@ -533,7 +533,7 @@ public abstract class BaseFleetMapFragment extends DeviceMapFragment implements 
             List<Highlightable> storedPolygons = areaOverlays.get(event.getAreaId());
             areaOverlays.remove(event.getAreaId());
             for (Highlightable polygon : storedPolygons) {
-                getMapCallback().drawArea(polygon);
+                getMapCallback().removeArea(polygon);
             }
         }
         if (event.hasCoordinates()) {
@@ -574,10 +574,10 @@ public abstract class BaseFleetMapFragment extends DeviceMapFragment implements 
         if (fuelingMarkers == null) {
             fuelingMarkers = new HashMap<>();
         }
-        // Fueling markers are keyed by fueling type, so a later event of the same type moves the
+        // Fueling markers are keyed by fueling id, so a later event of the same fueling moves the
         // existing marker.
-        if (fuelingMarkers.containsKey(event.getFuelingType())) {
-            FleetMarker marker = fuelingMarkers.get(event.getFuelingType());
+        if (fuelingMarkers.containsKey(event.getFuelingId())) {
+            FleetMarker marker = fuelingMarkers.get(event.getFuelingId());
             marker.setLabel(event.formatLabel(getContext()));
             marker.setPosition(event.getPosition());
             marker.setVisible(isAtDeviceLimit());
@@ -586,7 +586,7 @@ public abstract class BaseFleetMapFragment extends DeviceMapFragment implements 
                 @Override
                 public void accept(FleetMarker marker) {
                     marker.setVisible(isAtDeviceLimit());
-                    fuelingMarkers.put(event.getFuelingType(), marker);
+                    fuelingMarkers.put(event.getFuelingId(), marker);
                 }
             });
         }
@@ -596,20 +596,20 @@ public abstract class BaseFleetMapFragment extends DeviceMapFragment implements 
         if (parkingMarkers == null) {
             parkingMarkers = new HashMap<>();
         }
-        // Parking markers are keyed by parking type. Label and detail are reformatted on every
+        // Parking markers are keyed by route id. Label and detail are reformatted on every
         // update.
-        if (parkingMarkers.containsKey(event.getParkingType())) {
-            FleetMarker marker = parkingMarkers.get(event.getParkingType());
+        if (parkingMarkers.containsKey(event.getRouteId())) {
+            FleetMarker marker = parkingMarkers.get(event.getRouteId());
             marker.setLabel(event.formatLabel(getContext()));
             marker.setSnippet(event.formatDetail(getContext()));
             marker.setPosition(event.getPosition());
             marker.setVisible(isAtDeviceLimit());
         } else {
-            getMapCallback().getRouteMarkers(event.getRoute()).subscribe(new Consumer<FleetMarker>() {
+            getMapCallback().getParkingMarkers(event.getRoute()).subscribe(new Consumer<FleetMarker>() {
                 @Override
                 public void accept(FleetMarker marker) {
                     marker.setVisible(isAtDeviceLimit());
-                    parkingMarkers.put(event.getParkingType(), marker);
+                    parkingMarkers.put(event.getRouteId(), marker);
                 }
             });
         }
@@ -619,17 +619,17 @@ public abstract class BaseFleetMapFragment extends DeviceMapFragment implements 
         if (routeOverlays == null) {
             routeOverlays = new HashMap<>();
         }
-        // An existing overlay receives the new path and index instead of being redrawn.
-        if (routeOverlays.containsKey(event.getRouteType())) {
-            FleetUpdateListener listener = routeOverlays.get(event.getRouteType());
+        // An existing overlay receives the new path and colour instead of being redrawn.
+        if (routeOverlays.containsKey(event.getRouteId())) {
+            FleetUpdateListener listener = routeOverlays.get(event.getRouteId());
             listener.onPositionsChanged(event.getPath());
-            listener.onCountChanged(event.getIndex());
+            listener.onColorChanged(event.getColor());
         } else {
-            getMapCallback().getRouteStops(event.getRoute(), event.getPosition(), event.getIndex())
+            getMapCallback().getRouteOverlay(event.getRoute(), event.getPosition(), event.getColor())
                     .subscribe(new Consumer<FleetUpdateListener>() {
                         @Override
                         public void accept(FleetUpdateListener routeOverlay) {
-                            routeOverlays.put(event.getRouteType(), routeOverlay);
+                            routeOverlays.put(event.getRouteId(), routeOverlay);
                         }
                     });
         }

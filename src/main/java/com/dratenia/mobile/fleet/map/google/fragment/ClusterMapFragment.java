@@ -79,13 +79,13 @@ public abstract class ClusterMapFragment extends GoogleMapFragment implements Cl
         // This line and the setters below read clusterManager, so it must exist before this method
         // runs.
         getMap().setOnInfoWindowClickListener(clusterManager);
-        clusterManager.setOnClusterClickListener((ClusterManager.OnClusterClickListener) this);
-        clusterManager.setOnClusterInfoWindowClickListener((ClusterManager.OnClusterInfoWindowClickListener) this);
-        clusterManager.setOnClusterItemClickListener((ClusterManager.OnClusterItemClickListener) this);
-        clusterManager.setOnClusterItemInfoWindowClickListener((ClusterManager.OnClusterItemInfoWindowClickListener) this);
+        clusterManager.setOnClusterClickListener(this);
+        clusterManager.setOnClusterInfoWindowClickListener(this);
+        clusterManager.setOnClusterItemClickListener(this);
+        clusterManager.setOnClusterItemInfoWindowClickListener(this);
     }
 
-    private MarkerManager getClusterSettings() {
+    private MarkerManager createMarkerManager() {
         return new MarkerManager(getMap());
     }
 
@@ -93,7 +93,7 @@ public abstract class ClusterMapFragment extends GoogleMapFragment implements Cl
     public void setUpMap() {
         // The manager must be created before bindListeners, which dereferences it, and before
         // super.setUpMap, whose load callback reloads data into it.
-        clusterManager = new GoogleClusterManager<GoogleMarkerItem>(getActivity(), getMap(), getClusterSettings(), expandClusters);
+        clusterManager = new GoogleClusterManager<GoogleMarkerItem>(getActivity(), getMap(), createMarkerManager(), expandClusters);
         clusterManager.setRenderer(new GoogleClusterRenderer(getActivity(), getMap(), clusterManager));
         bindListeners();
         clusterManager.cluster();
