@@ -11,9 +11,9 @@ import java.util.Date;
 
 public final class Session {
 
-    public String token;
-    public String account;
-    public String email;
+    public String url;
+    public String name;
+    public String password;
     public Date lastRefresh;
 
     // -----------------------------------------------------------------------------------------------------------------
@@ -27,21 +27,21 @@ public final class Session {
     /**
      * Stores the credentials together with the current time.
      */
-    public static boolean save(Context context, String token, String account, String email) {
+    public static boolean save(Context context, String url, String name, String password) {
         Date now = Calendar.getInstance().getTime();
-        return UserSettings.saveUser(context, token, account, email, now);
+        return UserSettings.saveUser(context, url, name, password, now);
     }
 
     public static boolean exists(Context context) {
-        return !TextUtils.isEmpty(load(context).token);
+        return !TextUtils.isEmpty(load(context).url);
     }
 
     /**
-     * Logged in only when both the TokenStore token and the stored session token are non-empty.
+     * Logged in only when both the TokenStore token and the stored session url are non-empty.
      */
     public static boolean isLoggedIn(Context context) {
         Session s = load(context);
-        return !TextUtils.isEmpty(TokenStore.getToken(context)) && !TextUtils.isEmpty(s.token);
+        return !TextUtils.isEmpty(TokenStore.getToken(context)) && !TextUtils.isEmpty(s.url);
     }
 
     public static boolean isLoggedOut(Context context) {
@@ -65,11 +65,11 @@ public final class Session {
     }
 
     /**
-     * Joins account and token with a dot, e.g. "fleet1" and "xyz" give "fleet1.xyz". A null part
+     * Joins name and url with a dot, e.g. "fleet1" and "xyz" give "fleet1.xyz". A null part
      * shows up as the text "null".
      */
     public static String getAccountKey(Context context) {
         Session s = load(context);
-        return s.account + "." + s.token;
+        return s.name + "." + s.url;
     }
 }

@@ -17,11 +17,10 @@ public class UserSettings {
     public static Session getUser(Context context) {
         SharedPreferences preferences = getPreferences(context);
         Session session = new Session();
-        // The key mapping must match saveUser: token uses the URL key, account the NAME key, email
-        // the PASSWORD key.
-        session.token = preferences.getString("com.dratenia.mobile.fleet.EXTRA_USER_URL", "");
-        session.account = preferences.getString("com.dratenia.mobile.fleet.EXTRA_USER_NAME", "");
-        session.email = preferences.getString("com.dratenia.mobile.fleet.EXTRA_USER_PASSWORD", "");
+        // The keys must match saveUser.
+        session.url = preferences.getString("com.dratenia.mobile.fleet.EXTRA_USER_URL", "");
+        session.name = preferences.getString("com.dratenia.mobile.fleet.EXTRA_USER_NAME", "");
+        session.password = preferences.getString("com.dratenia.mobile.fleet.EXTRA_USER_PASSWORD", "");
         // A missing date is read as the empty string and passed as-is to DateFormats.parse.
         session.lastRefresh = DateFormats.parse(DateFormats.API, preferences.getString("com.dratenia.mobile.fleet.EXTRA_LAST_FEEDBACK", ""));
         return session;

@@ -185,12 +185,12 @@ public class AccountService extends FleetIntentService {
             LoginResponse logInResponse = null;
             try {
                 logInResponse = ApiClient.getApi().logIn(
-                        existingAccount.token,
-                        existingAccount.account,
-                        existingAccount.email);
+                        existingAccount.url,
+                        existingAccount.name,
+                        existingAccount.password);
             } catch (RetrofitError error) {
                 AppLog.logError(logTag, "Log in user for new token error name: "
-                        + existingAccount.account, error);
+                        + existingAccount.name, error);
             }
             // On success only the token is replaced and sync restarted.
             if (logInResponse != null && logInResponse.isLoginSuccess()) {

@@ -375,8 +375,8 @@ public class NavigationDrawerFragment extends BaseFragment {
             image.setOnLongClickListener(noOpLongClickListener);
 
             Session session = Session.load(getActivity().getApplication());
-            name.setText(session.account);
-            url.setText(session.token);
+            name.setText(session.name);
+            url.setText(session.url);
             Picasso.with(getActivity()).load(R.drawable.ic_wind_rose).into(image);
         }
     }
